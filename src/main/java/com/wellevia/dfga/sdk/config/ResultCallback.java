@@ -1,0 +1,11 @@
+package com.wellevia.dfga.sdk.config;
+
+/**
+ * Outcome of a config fetch: either the raw response body or the error.
+ */
+public interface ResultCallback {
+
+    void onSuccess(String response);
+
+    void onError(Throwable e);
+}

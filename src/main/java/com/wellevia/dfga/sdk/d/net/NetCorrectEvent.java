@@ -1,0 +1,100 @@
+package com.wellevia.dfga.sdk.d.net;
+
+import android.content.Context;
+
+import com.wellevia.dfga.sdk.track.UploadEvent;
+import com.wellevia.dfga.sdk.utils.LogUtils;
+import com.wellevia.dfga.sdk.utils.StringUtils;
+import com.wellevia.google.gson.JsonObject;
+
+import java.util.Map;
+
+public final class NetCorrectEvent extends UploadEvent {
+
+    private int delay;
+    private String errorCode;
+
+    private String url;
+
+    public NetCorrectEvent(NetCorrectBuilder builder) {
+        // Uses key "NetCorrect" and passes the builder params on. An unset priority is 0.
+        super(builder.context, builder.taskId, "NetCorrect", builder.params, builder.priority);
+        this.url = builder.url;
+        this.errorCode = builder.errorCode;
+        this.delay = builder.delay;
+    }
+
+    @Override
+    protected String getExtraData(int appId) {
+        JsonObject json = new JsonObject();
+
+        json.addProperty("rcd", errorCode);
+        // Added as a JSON number. A delay never set is reported as 0.
+        json.addProperty("ndl", delay);
+        // The url is used whole. Unlike NetErrorEvent, a comma list is not cut to its first entry.
+        String uStr = url;
+        json.addProperty("url", uStr);
+        // The ip list is looked up from the same url that is reported.
+        String ipl = com.wellevia.dfga.sdk.utils.StringUtils.getIpList(uStr);
+        LogUtils.logDebug("ipl:" + ipl);
+        json.addProperty("ipl", ipl);
+        return json.toString();
+    }
+
+    @Override
+    protected String getUrl() {
+        return url;
+    }
+
+    public static class NetCorrectBuilder {
+
+        private Context context;
+        private int taskId;
+        private Map<String, String> params;
+        private int priority;
+
+        private String url;
+        private int delay;
+        private String errorCode;
+
+        public NetCorrectBuilder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public NetCorrectBuilder setTaskId(int taskId) {
+            this.taskId = taskId;
+            return this;
+        }
+
+        public NetCorrectBuilder setParams(Map<String, String> params) {
+            this.params = params;
+            return this;
+        }
+
+        public NetCorrectBuilder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public NetCorrectBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public NetCorrectBuilder setErrorCode(String errorCode) {
+            this.errorCode = errorCode;
+            return this;
+        }
+
+
+        public NetCorrectBuilder setDelay(int delay) {
+            this.delay = delay;
+            return this;
+        }
+
+        public NetCorrectEvent build() {
+            return new NetCorrectEvent(this);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.wellevia.dfga.sdk.d.net;
+
+import android.content.Context;
+
+import com.wellevia.dfga.sdk.track.UploadEvent;
+import com.wellevia.dfga.sdk.utils.StringUtils;
+import com.wellevia.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Shares key "NetError" with NetErrorEvent. Every field here comes from the caller as given, with
+ * no NULL defaults.
+ */
+public final class NetErrorReportEvent extends UploadEvent {
+
+    private String errorNumber;
+    private String errorCode;
+    private String errorDetail;
+    private String errorLevel;
+
+    private String url;
+
+    /**
+     * Private, so instances are made only through NetErrorReportBuilder.build().
+     */
+    private NetErrorReportEvent(NetErrorReportBuilder builder) {
+        // An unset builder priority is 0, not the base default of 2.
+        super(builder.context, builder.taskId, "NetError", builder.params, builder.priority);
+        url = builder.url;
+        errorCode = builder.errorCode;
+        errorNumber = builder.errorNumber;
+        errorDetail = builder.errorDetail;
+        errorLevel = builder.errorLevel;
+    }
+
+    @Override
+    protected String getExtraData(int appId) {
+        JsonObject json = new JsonObject();
+        // The url is reported whole. It also serves as the event url through getUrl.
+        json.addProperty("url", url);
+        json.addProperty("nec", errorNumber);
+        json.addProperty("rcd", errorCode);
+        json.addProperty("nlb", errorDetail);
+        json.addProperty("nlv", errorLevel);
+        // Host info is looked up from the raw url, so any comma list is passed as it is.
+        Map<String, String> headers = StringUtils.getHostInfo(url);
+        json.addProperty("hoa", headers.get("hoa"));
+        json.addProperty("ipl", headers.get("ipl"));
+        json.addProperty("dnl", StringUtils.getDnsLog());
+        return json.toString();
+    }
+
+    @Override
+    protected String getUrl() {
+        return url;
+    }
+
+    public static class NetErrorReportBuilder {
+        private Context context;
+        private int taskId;
+        private Map<String, String> params;
+        private int priority;
+
+        private String url;
+        private String errorCode;
+        private String errorNumber;
+        private String errorDetail;
+        private String errorLevel;
+
+        public NetErrorReportBuilder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public NetErrorReportBuilder setTaskId(int taskId) {
+            this.taskId = taskId;
+            return this;
+        }
+
+        public NetErrorReportBuilder setParams(Map<String, String> params) {
+            this.params = params;
+            return this;
+        }
+
+        public NetErrorReportBuilder setPriority(int priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public NetErrorReportBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public NetErrorReportBuilder setErrorCode(String errorCode) {
+            this.errorCode = errorCode;
+            return this;
+        }
+
+        public NetErrorReportBuilder setErrorNumber(String errorNumber) {
+            this.errorNumber = errorNumber;
+            return this;
+        }
+
+        public NetErrorReportBuilder setErrorDetail(String errorDetail) {
+            this.errorDetail = errorDetail;
+            return this;
+        }
+
+        public NetErrorReportBuilder setErrorLevel(String errorLevel) {
+            this.errorLevel = errorLevel;
+            return this;
+        }
+
+        public NetErrorReportEvent build() {
+            return new NetErrorReportEvent(this);
+        }
+    }
+}

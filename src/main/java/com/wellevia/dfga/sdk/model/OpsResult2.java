@@ -1,0 +1,34 @@
+package com.wellevia.dfga.sdk.model;
+
+import com.wellevia.google.gson.annotations.Expose;
+import com.wellevia.google.gson.annotations.SerializedName;
+
+/**
+ * The server spells its key "Result" with a capital letter but "msg" in lower case; both must
+ * match exactly.
+ */
+public class OpsResult2 {
+
+    @Expose
+    @SerializedName("Result")
+    protected int result;
+    @Expose
+    @SerializedName("msg")
+    protected String message;
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "OpsResult{" +
+                "result=" + result +
+                ", message='" + message + '\'' +
+                '}';
+    }
+}

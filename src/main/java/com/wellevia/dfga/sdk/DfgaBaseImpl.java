@@ -3,9 +3,9 @@ package com.wellevia.dfga.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellevia.dfga.sdk.core.DfgaPreferences;
-import com.wellevia.dfga.sdk.monitor.ApiMonitor;
-import com.wellevia.dfga.sdk.monitor.ApiMonitorImpl;
+import com.wellevia.dfga.sdk.core.PreferencesTools;
+import com.wellevia.dfga.sdk.monitor.Monitor;
+import com.wellevia.dfga.sdk.monitor.JsonMonitor;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,7 +23,7 @@ abstract class DfgaBaseImpl implements DfgaPlatform2 {
      * volatile together with the double check in ensureReporter makes other threads see a fully
      * built monitor.
      */
-    private volatile ApiMonitor reporter;
+    private volatile Monitor reporter;
 
     /**
      * Creates the monitor at most once. appContext must already be set.
@@ -32,7 +32,7 @@ abstract class DfgaBaseImpl implements DfgaPlatform2 {
         if (reporter == null) {
             synchronized (this) {
                 if (reporter == null) {
-                    reporter = new ApiMonitorImpl(appContext);
+                    reporter = new JsonMonitor(appContext);
                 }
             }
         }
@@ -51,7 +51,7 @@ abstract class DfgaBaseImpl implements DfgaPlatform2 {
         params.put("method", "initAppInfo");
         if (dfgaConfig == null) {
             // With no config, the taskId stored from an earlier run is reported in its place.
-            int tid = DfgaPreferences.getTaskId(appContext);
+            int tid = PreferencesTools.getTaskId(appContext);
             params.put("taskId", String.valueOf(tid));
             reportFailure(tid, 1000, "dfgaConfig is null!!!", params);
         } else {

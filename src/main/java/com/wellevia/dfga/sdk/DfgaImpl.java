@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.wellevia.dfga.sdk.core.CoreInitializer;
 import com.wellevia.dfga.sdk.core.DeviceInfoManager;
-import com.wellevia.dfga.sdk.core.DfgaPreferences;
-import com.wellevia.dfga.sdk.core.InitState;
-import com.wellevia.dfga.sdk.core.RestartManager;
-import com.wellevia.dfga.sdk.core.TaskManager;
-import com.wellevia.dfga.sdk.core.keys.DeletedKeyStore;
+import com.wellevia.dfga.sdk.core.PreferencesTools;
+import com.wellevia.dfga.sdk.core.LaunchState;
+import com.wellevia.dfga.sdk.core.WriteEventCache;
+import com.wellevia.dfga.sdk.core.TaskInfoCache;
+import com.wellevia.dfga.sdk.storage2.DiscardedKeyStore;
 import com.wellevia.dfga.sdk.request.PrivacyManager;
-import com.wellevia.dfga.sdk.db.DbManager;
+import com.wellevia.dfga.sdk.storage.EventStore;
 import com.wellevia.dfga.sdk.flag.FlagManager;
 import com.wellevia.dfga.sdk.receiver.DfgaReceiver;
 import com.wellevia.dfga.sdk.utils.AppContextHolder;
@@ -47,9 +47,9 @@ final class DfgaImpl extends DfgaBaseImpl {
         // step and every other call depends on. It also records a null config before the early
         // return below.
         super.initAppInfo(context, dfgaConfig);
-        // dispose() later unregisters through AppContextHolder.get(), so the holder is filled even
+        // dispose() later unregisters through AppContextHolder.getContext(), so the holder is filled even
         // when the config turns out to be invalid.
-        AppContextHolder.init(context);
+        AppContextHolder.initContext(context);
         if (dfgaConfig == null) {
             Log.e("DfgaPlatform", "DfgaConfig can not be null");
             return;
@@ -57,28 +57,28 @@ final class DfgaImpl extends DfgaBaseImpl {
 
         // Debug logging can be switched on here but never off: once debug is active, the config's
         // debugMode is ignored.
-        if (!LogUtils.isDebug()) {
-            LogUtils.setDebug(dfgaConfig.debugMode);
+        if (!LogUtils.isDebugMode()) {
+            LogUtils.setDebugMode(dfgaConfig.debugMode);
         }
         // taskId must be at least 1 and appId non-zero. Otherwise nothing is stored or started,
-        // InitState is not touched and the UUID listener is never called.
+        // LaunchState is not touched and the UUID listener is never called.
         if (dfgaConfig.taskId < 1 || dfgaConfig.appId == 0) {
-            LogUtils.warn("illegal param taskId = " + dfgaConfig.taskId + "appId = " + dfgaConfig.appId);
+            LogUtils.logWarn("illegal param taskId = " + dfgaConfig.taskId + "appId = " + dfgaConfig.appId);
             return;
         }
-        com.wellevia.dfga.sdk.config.ConfigHolder.setConfig(dfgaConfig);
-        DfgaPreferences.saveConfig(appContext, dfgaConfig);
-        TaskManager.getInstance().init(appContext, dfgaConfig);
+        com.wellevia.dfga.sdk.net.DomainConfig.configure(dfgaConfig);
+        PreferencesTools.init2(appContext, dfgaConfig);
+        TaskInfoCache.getInstance().saveTask(appContext, dfgaConfig);
         // Access type and flags are set before initByAccessType, whose main-land path queries
         // FlagManager.canLoadMiit.
         DeviceInfoManager.getInstance().setAccessType(dfgaConfig.accessType);
         FlagManager.getInstance().init(appContext, dfgaConfig.taskId);
-        long count = DbManager.getInstance().getEventCount(appContext, "1");
+        long count = EventStore.getInstance().countEvents(appContext, "1");
         // Repeated initAppInfo calls skip the one-time setup in singleInit2, but still rerun the
         // UUID step and notify the listener again.
         singleInit2(dfgaConfig);
         initByAccessType(dfgaConfig);
-        LogUtils.debug("DfgaSDK initAppInfo: taskId = %d, appId = %d, channelId = %d, taskVersion = %s, AccessType = %s, eventCount = %s", dfgaConfig.taskId,
+        LogUtils.logDebugFormat("DfgaSDK initAppInfo: taskId = %d, appId = %d, channelId = %d, taskVersion = %s, AccessType = %s, eventCount = %s", dfgaConfig.taskId,
                 dfgaConfig.appId, dfgaConfig.channelId, dfgaConfig.taskVersion, String.valueOf(dfgaConfig.accessType),
                 String.valueOf(count));
     }
@@ -126,7 +126,7 @@ final class DfgaImpl extends DfgaBaseImpl {
      * as finished.
      */
     private void notifyUuidResult(DfgaConfig dfgaConfig, String uuid) {
-        InitState.getInstance().setFinished(true);
+        LaunchState.getInstance().setFlag(true);
         if (dfgaConfig.miitSDKListener != null) {
             dfgaConfig.miitSDKListener.onMiitSDKFinishValidation(uuid);
         }
@@ -148,7 +148,7 @@ final class DfgaImpl extends DfgaBaseImpl {
                     notifyUuidResult(dfgaConfig, DeviceUtils.getDeviceUUID_v2(appContext));
                 }
             } else {
-                LogUtils.debug("notify result directly without loading miit, due to flag STOP_TO_LOAD_MIIT_SDK has set.");
+                LogUtils.logDebug("notify result directly without loading miit, due to flag STOP_TO_LOAD_MIIT_SDK has set.");
                 notifyUuidResult(dfgaConfig, DeviceUtils.getDeviceUUID_v2(appContext));
             }
         }
@@ -163,18 +163,18 @@ final class DfgaImpl extends DfgaBaseImpl {
         DeviceUtils.getDeviceUUID(appContext, BaseframeworkAccessType.MAIN_LAND, new MiitSDKListener() {
             @Override
             public void onMiitSDKFinishValidation(String uuid) {
-                LogUtils.debug("DfgaImpl#initAppInfo() tid:" + dfgaConfig.taskId + ", uuid:" + uuid);
+                LogUtils.logDebug("DfgaImpl#initAppInfo() tid:" + dfgaConfig.taskId + ", uuid:" + uuid);
                 notifyUuidResult(dfgaConfig, uuid);
                 MiitLoadGuard.get(appContext).markFinished();
                 final String oaid = DeviceUtils.getMiitOAID(appContext);
                 if (TextUtils.isEmpty(oaid) || DeviceUtils.NULL.equals(oaid)) {
                     uploadMiitSdkInfo(appContext, dfgaConfig.taskId, oaid, uuid);
                 } else {
-                    if (!DfgaPreferences.isAdStartUploaded(appContext)) {
+                    if (!PreferencesTools.getRecordAdStart(appContext)) {
                         Map<String, String> params = new HashMap<>();
 
                         uploadEvent(appContext, dfgaConfig.taskId, "adstart", params);
-                        DfgaPreferences.setAdStartUploaded(appContext, true);
+                        PreferencesTools.setRecordAdStart(appContext, true);
                     }
                 }
             }
@@ -195,7 +195,7 @@ final class DfgaImpl extends DfgaBaseImpl {
 
     @Override
     public void onRestart(Context context) {
-        RestartManager.getInstance().onRestart();
+        WriteEventCache.getInstance().resetWriteEvent2();
     }
 
     /**
@@ -205,11 +205,11 @@ final class DfgaImpl extends DfgaBaseImpl {
      */
     public void singleInit2(DfgaConfig dfgaConfig) {
         Log.e("DfgaImpl", "singleInit() [[[IN]]] Thread:" + Thread.currentThread());
-        if (!InitState.getInstance().isInit()) {
-            InitState.getInstance().markInit();
+        if (!LaunchState.getInstance().isStarted()) {
+            LaunchState.getInstance().markStarted();
             Log.e("DfgaImpl", "singleInit() Thread:" + Thread.currentThread());
             CoreInitializer.getInstance().init(appContext);
-            DbManager.getInstance().init(appContext, dfgaConfig.dbSize);
+            EventStore.getInstance().init(appContext, dfgaConfig.dbSize);
             uploadDeletedKeys(appContext, dfgaConfig.taskId);
             uploadEmnIfChanged(appContext, dfgaConfig.taskId);
             com.wellevia.dfga.sdk.utils.StartupUtils.init(appContext);
@@ -241,14 +241,14 @@ final class DfgaImpl extends DfgaBaseImpl {
      * store is cleared once uploadEvent returns, whether or not the event is ever delivered.
      */
     private void uploadDeletedKeys(Context context, int taskId) {
-        Map<String, Integer> deletedKeys = DeletedKeyStore.get(context);
+        Map<String, Integer> deletedKeys = DiscardedKeyStore.getAll(context);
         if (deletedKeys.size() > 0) {
             Map<String, String> stringDeletedKeys = new HashMap<String, String>();
             for (Map.Entry<String, Integer> entry : deletedKeys.entrySet()) {
                 stringDeletedKeys.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
             uploadEvent(context, taskId, "delkey", stringDeletedKeys);
-            DeletedKeyStore.clear(context);
+            DiscardedKeyStore.clear(context);
         }
     }
 
@@ -266,7 +266,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1 || TextUtils.isEmpty(eventKey)) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadEvent(context, taskId, eventKey, eventValue, source);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackStringEvent(context, taskId, eventKey, eventValue, source);
     }
 
     @Override
@@ -279,7 +279,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         // Uses the taskId saved by an earlier init. 0 means none was saved, and the call returns
         // before any monitoring. Negative values pass here and are dropped below, after
         // monitoring.
-        int taskId = DfgaPreferences.getSavedTaskId(context);
+        int taskId = PreferencesTools.getTaskId(context);
         if (taskId == 0) {
             return;
         }
@@ -288,7 +288,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1 || TextUtils.isEmpty(eventKey)) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadEvent(context, taskId, eventKey, eventValue, source);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackStringEvent(context, taskId, eventKey, eventValue, source);
     }
 
     @Override
@@ -297,12 +297,12 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadNetCorrect(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackCustomEvent(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
     }
 
     @Override
     public void uploadNetCorrectWithoutTaskId(Context context, String url, String netStatusCode, int deltaTimeStamp, Map<String, String> eventValue) {
-        int taskId = DfgaPreferences.getSavedTaskId(context);
+        int taskId = PreferencesTools.getTaskId(context);
         if (taskId == 0) {
             return;
         }
@@ -311,7 +311,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadNetCorrect(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackCustomEvent(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
     }
 
     @Override
@@ -322,13 +322,13 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadNetError(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackExtendedEvent(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
     }
 
     @Override
     public void uploadNetErrorWithoutTaskId(Context context, String url, String netStatusCode, String errorCode, String errorDomain,
             String errorDescription, Map<String, String> eventValue) {
-        int taskId = DfgaPreferences.getSavedTaskId(context);
+        int taskId = PreferencesTools.getTaskId(context);
         if (taskId == 0) {
             return;
         }
@@ -338,7 +338,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadNetError(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackExtendedEvent(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
     }
 
     @Override
@@ -349,7 +349,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadGameError(context, "login", taskId, domain, errorCode, errorMessage, 2);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackServiceEvent(context, "login", taskId, domain, errorCode, errorMessage, 2);
         logWarning("game login fail");
     }
 
@@ -359,7 +359,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.event.EventReporter.getInstance().uploadGameError(context, "mxsupdate", taskId, domain, errorCode, errorMessage, 2);
+        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackServiceEvent(context, "mxsupdate", taskId, domain, errorCode, errorMessage, 2);
         logWarning("resource update fail");
     }
 
@@ -390,7 +390,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         }
         String existDeviceUuid = DeviceUtils.getExistDeviceUUID(context);
         if (!TextUtils.isEmpty(existDeviceUuid)) {
-            return DeviceInfoManager.getInstance().getDeviceInfo(context);
+            return DeviceInfoManager.getInstance().getDeviceInfoMap(context);
         } else {
             return new HashMap<>();
         }
@@ -405,8 +405,8 @@ final class DfgaImpl extends DfgaBaseImpl {
     public void getDeviceInfo(Context context, DeviceInfoListener dfgaGameDeviceInfoListener) {
         super.getDeviceInfo(context, dfgaGameDeviceInfoListener);
         if (dfgaGameDeviceInfoListener != null) {
-            if (!InitState.getInstance().hasFinishedInit()) {
-                LogUtils.error("init sdk first!!!!!!");
+            if (!LaunchState.getInstance().isFlag()) {
+                LogUtils.logError("init sdk first!!!!!!");
             }
             dfgaGameDeviceInfoListener.onDeviceInfoComplete(new HashMap<String, String>());
         }
@@ -416,7 +416,7 @@ final class DfgaImpl extends DfgaBaseImpl {
     public void dispose(Context context) {
         super.dispose(context);
         if (receiver != null) {
-            AppContextHolder.get().unregisterReceiver(receiver);
+            AppContextHolder.getContext().unregisterReceiver(receiver);
         }
     }
 
@@ -427,7 +427,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null) {
             return;
         }
-        DfgaPreferences.setGooglePlayAdId(context, googlePlayAdId);
+        PreferencesTools.setAdId(context, googlePlayAdId);
     }
 
     @Deprecated
@@ -437,7 +437,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null) {
             return;
         }
-        DfgaPreferences.setAfId(context, afId);
+        PreferencesTools.setAfId(context, afId);
     }
 
     /**
@@ -446,27 +446,27 @@ final class DfgaImpl extends DfgaBaseImpl {
      */
     @Override
     public boolean isInit() {
-        return InitState.getInstance().isInit();
+        return LaunchState.getInstance().isStarted();
     }
 
     @Override
     public boolean hasFinishedInit() {
-        return InitState.getInstance().hasFinishedInit();
+        return LaunchState.getInstance().isFlag();
     }
 
     @Override
     public void setCpuInfo(Context context, String cpu) {
-        DfgaPreferences.setCpuInfo(context, cpu);
+        PreferencesTools.setCpuInfo(context, cpu);
     }
 
     @Override
     public void setGpuInfo(Context context, String gpu) {
-        DfgaPreferences.setGpuInfo(context, gpu);
+        PreferencesTools.setGpuInfo(context, gpu);
     }
 
     @Override
     public void stopReporting(Context context, boolean stopped) {
-        DfgaPreferences.setStopReporting(context, stopped);
+        PreferencesTools.setOneStopReporting(context, stopped);
     }
 
     @Override

@@ -71,6 +71,7 @@ public enum DfgaPlatform implements DfgaPlatform2, IProguard {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args)
                             throws Throwable {
+                        trackCountOfApiCall(method, args);
                         return method.invoke(delegate, args);
                     }
                 });

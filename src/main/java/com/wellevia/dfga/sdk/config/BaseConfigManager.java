@@ -60,7 +60,7 @@ public abstract class BaseConfigManager {
         if (config == null) {
             state = 11;
 
-            EventUploader.fetchConfigForTask(context, getConfigKey(), task.getAppId(), task.getTaskId(), new ResultCallback() {
+            EventUploader.fetchConfig(context, getConfigKey(), task.getAppId(), task.getTaskId(), new ResultCallback() {
                 @Override
                 public void onSuccess(String response) {
                     handleResponse(response, listener);
@@ -86,7 +86,7 @@ public abstract class BaseConfigManager {
             notifyListener(listener, false);
             return;
         }
-        int resultCode = result.getResultCode();
+        int resultCode = result.getResult();
         if (resultCode == 2) {
             LogUtils.logError("get config failed:" + result.getMessage());
         } else if (resultCode == 1) {

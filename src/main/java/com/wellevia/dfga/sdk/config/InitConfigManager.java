@@ -35,7 +35,7 @@ public final class InitConfigManager extends BaseConfigManager {
 
     @Override
     void saveConfig(Config config) {
-        PreferencesTools.setAdId(context, config.getServerTime());
+        PreferencesTools.setDeltaTime(context, config.getServerTime());
     }
 
     /**

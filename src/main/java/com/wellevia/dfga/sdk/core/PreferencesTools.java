@@ -178,7 +178,7 @@ public class PreferencesTools {
     public static String getAdId(Context context) {
         // adId为空时通过反射调用DeviceUtils的getAdid方法获取
         String adId = getPrefs(context).getString("preference_ad_id", Constant.DefaultValue.NULL);
-        if (StringUtils.isNullOrEmpty(adId)) {
+        if (StringUtils.isEmpty(adId)) {
             // The reflected result is cast to String, so a non-String return would throw
             // ClassCastException.
             adId = (String) ReflectUtils.invokeStaticMethod("com.wellevia.framework.base.device.DeviceUtils", "getAdid", new Class<?>[]{Context.class}, new Object[]{context});
@@ -192,6 +192,17 @@ public class PreferencesTools {
 
     public static String getAfId(Context context) {
         return getPrefs(context).getString("preference_af_id", Constant.DefaultValue.NULL);
+    }
+
+    /**
+     * The cached IMEI, or Constant.DefaultValue.NULL when none is stored.
+     */
+    public static String getImei(Context context) {
+        return getPrefs(context).getString("preference_imei", Constant.DefaultValue.NULL);
+    }
+
+    public static String getImsi(Context context) {
+        return getPrefs(context).getString("preference_imsi", Constant.DefaultValue.NULL);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.wellevia.dfga.sdk.utils.Constant;
 import com.wellevia.dfga.sdk.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.utils.SystemInfo;
 import com.wellevia.framework.base.NetworkUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,6 @@ import android.os.Process;
 import com.wellevia.dfga.sdk.core.UploadScheduler;
 import com.wellevia.dfga.sdk.request.UploadRequest;
 import com.wellevia.dfga.sdk.storage.EventStore;
-import com.wellevia.dfga.sdk.upload.EventDispatcher;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 import com.wellevia.dfga.sdk.utils.TimeUtils;
 

@@ -1,7 +1,7 @@
 package com.wellevia.dfga.sdk.exclusion;
 
-import com.wellevia.google.gson.ExclusionStrategy;
-import com.wellevia.google.gson.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 /**
  * An exclusion strategy that skips fields and classes annotated with {@link Exclude}.

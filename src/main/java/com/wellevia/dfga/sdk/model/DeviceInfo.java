@@ -2,15 +2,15 @@ package com.wellevia.dfga.sdk.model;
 
 import com.wellevia.dfga.sdk.exclusion.Exclude;
 import com.wellevia.dfga.sdk.utils.Constant;
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
-import com.wellevia.j256.ormlite.field.DatabaseField;
-import com.wellevia.j256.ormlite.table.DatabaseTable;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Objects;
 
 @DatabaseTable(tableName = "deviceinfo")
-public final class DeviceInfo extends BaseDeviceInfo {
+public final class DeviceInfo extends DeviceInfo2 {
 
 
     // 主键，数据库自增

@@ -1,13 +1,13 @@
 package com.wellevia.dfga.sdk.model;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * result and message are inherited from BaseResult. data stays null when the reply has no "data"
  * key.
  */
-public class OpsResult extends BaseResult {
+public class OpsResult extends OpsResult2 {
 
     @Expose
     @SerializedName("data")

@@ -1,7 +1,7 @@
 package com.wellevia.dfga.sdk.model;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The server spells its key "Result" with a capital letter but "msg" in lower case; both must

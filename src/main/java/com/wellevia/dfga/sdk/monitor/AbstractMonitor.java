@@ -9,7 +9,6 @@ import com.wellevia.dfga.sdk.track.EventTracker;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,7 @@ abstract class AbstractMonitor implements Monitor {
     }
 
     @Override
-    public void record(LinkedHashMap<String, String> errMap) {
+    public void record(Map<String, String> errMap) {
         if (null == errMap || errMap.size() < 1) {
             return;
         }

@@ -2,7 +2,6 @@ package com.wellevia.dfga.sdk.monitor;
 
 import android.content.Context;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -10,7 +9,7 @@ import java.util.Map;
  * null context or an invalid taskId.
  */
 public interface Monitor {
-    void record(LinkedHashMap<String, String> errMap);
+    void record(Map<String, String> errMap);
 
     void flush();
 

@@ -8,16 +8,16 @@ import com.wellevia.dfga.sdk.model.DeviceInfo;
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.model.OpsResult2;
 import com.wellevia.dfga.sdk.model.UploadInfo;
-import com.wellevia.dfga.sdk.callback.ConfigCallback;
+import com.wellevia.dfga.sdk.config.ResultCallback;
 import com.wellevia.dfga.sdk.core.DeviceInfoManager;
 import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
 import com.wellevia.dfga.sdk.upload.request.RequestType;
 import com.wellevia.dfga.sdk.storage.EventStore;
-import com.wellevia.dfga.sdk.utils.Digest;
+import com.wellevia.dfga.sdk.utils.HashUtils;
 import com.wellevia.dfga.sdk.utils.GzipUtils;
 import com.wellevia.dfga.sdk.utils.LogUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class EventUploader {
     /**
      * Fetches the config for the given app and task ids.
      */
-    public static void fetchConfig(Context context, String configUrl, int appId, int taskId, final ConfigCallback configCallback) {
+    public static void fetchConfig(Context context, String configUrl, int appId, int taskId, final ResultCallback configCallback) {
         // This fails before any request is made, so a missing callback never causes a wasted
         // request.
         if (configCallback == null) {
@@ -182,13 +182,13 @@ public class EventUploader {
     /**
      * Fetches the app config with a signed POST request.
      */
-    public static void fetchAppConfig(Context context, String configUrl, final ConfigCallback configCallback) {
+    public static void fetchAppConfig(Context context, String configUrl, final ResultCallback configCallback) {
         if (configCallback == null) {
             throw new NullPointerException("configCallback can't be null!!!");
         }
         final long currentTime = System.currentTimeMillis();
         final UrlBuilder builder = new UrlBuilder(configUrl);
-        LogUtils.logDebug("NetService", "getAppConfig() urlBuilder:" + builder.build() + ", project:" + PreferencesTools.getDfgaProjectName2(context));
+        LogUtils.logVerboseTagged("NetService", "getAppConfig() urlBuilder:" + builder.build() + ", project:" + PreferencesTools.getDfgaProjectName2(context));
         HttpRequest request = new HttpRequest(builder.build(), HttpRequest.HttpMethod.POST, true).setContext(context);
         // Because the request is marked gzip, the signed length is GzipUtils.gzipLength of the
         // empty body, not a plain 0.
@@ -221,11 +221,11 @@ public class EventUploader {
 
         String signature;
         if ("SDK_TYPE_APP".equals("SDK_TYPE_GAME")) {
-            signature = Digest.hash(currentTime + "YOUR_SIGN_SALT").toUpperCase();
+            signature = HashUtils.hash(currentTime + "YOUR_SIGN_SALT").toUpperCase();
         } else {
             // The hash input is the timestamp, salt and length concatenated as text. For example,
             // ts 1000 and length 312 hash "1000" + salt + "312".
-            signature = Digest.hash(currentTime + "YOUR_SIGN_SALT" + postLength);
+            signature = HashUtils.hash(currentTime + "YOUR_SIGN_SALT" + postLength);
         }
         request.addHeader("ts", String.valueOf(currentTime))
                 .addHeader("key", signature);
@@ -280,10 +280,10 @@ public class EventUploader {
 
     private static String buildDeviceParams(Context context) {
         Map<String, String> devMap = new HashMap<>(4);
-        devMap.put("p1", GeneratedKeyStore.getApiCalls(context));
-        devMap.put("p2", GeneratedKeyStore.getGeneratedEvents(context));
-        devMap.put("p3", GeneratedKeyStore.getSavedToDb(context));
-        devMap.put("p4", GeneratedKeyStore.getUploadedEvents(context));
+        devMap.put("p1", String.valueOf(GeneratedKeyStore.getApiCalls(context)));
+        devMap.put("p2", String.valueOf(GeneratedKeyStore.getGeneratedEvents(context)));
+        devMap.put("p3", String.valueOf(GeneratedKeyStore.getSavedToDb(context)));
+        devMap.put("p4", String.valueOf(GeneratedKeyStore.getUploadedEvents(context)));
 
         // This is stored as a string under "dss", so the outer JSON carries it as an escaped
         // string, not a nested object.

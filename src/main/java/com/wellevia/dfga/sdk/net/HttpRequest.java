@@ -74,7 +74,7 @@ public class HttpRequest {
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (Exception e) {
-            LogUtils.logError(StringUtils.stackTraceToString(e));
+            LogUtils.logError(StringUtils.getStackTrace(e));
         }
     }
 

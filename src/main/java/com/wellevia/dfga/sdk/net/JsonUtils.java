@@ -1,9 +1,9 @@
 package com.wellevia.dfga.sdk.net;
 
 import com.wellevia.dfga.sdk.exclusion.ExcludeAnnotationStrategy;
-import com.wellevia.google.gson.Gson;
-import com.wellevia.google.gson.GsonBuilder;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 

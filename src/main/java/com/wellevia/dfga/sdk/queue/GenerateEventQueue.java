@@ -50,7 +50,7 @@ public class GenerateEventQueue {
     }
 
     public BaseEvent add(BaseEvent baseEvent) {
-        baseEvent.compareEvents(this);
+        baseEvent.setRequestQueue(this);
         synchronized (pendingRequests) {
             pendingRequests.add(baseEvent);
         }

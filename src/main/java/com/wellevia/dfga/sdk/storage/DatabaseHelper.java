@@ -8,9 +8,9 @@ import com.wellevia.dfga.sdk.model.DeviceInfo;
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 import com.wellevia.dfga.sdk.utils.StringUtils;
-import com.wellevia.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.wellevia.j256.ormlite.support.ConnectionSource;
-import com.wellevia.j256.ormlite.table.TableUtils;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTableIfNotExists(connectionSource, cls);
         } catch (Exception e){
-            LogUtils.logError(StringUtils.stackTraceOf(e));
+            LogUtils.logError(StringUtils.getStackTrace(e));
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("class", this.getClass().getName());
@@ -90,7 +90,7 @@ final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             //创建AppEvent表
             TableUtils.createTableIfNotExists(connectionSource, AppEvent.class);
         } catch (Exception e) {
-            LogUtils.logError(StringUtils.stackTraceOf(e));
+            LogUtils.logError(StringUtils.getStackTrace(e));
 
             Map<String, String> params = new HashMap<>();
             params.put("class", this.getClass().getName());

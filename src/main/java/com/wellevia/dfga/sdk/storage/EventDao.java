@@ -3,8 +3,8 @@ package com.wellevia.dfga.sdk.storage;
 import com.wellevia.dfga.sdk.model.AppEvent;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 import com.wellevia.dfga.sdk.utils.TimeUtils;
-import com.wellevia.j256.ormlite.dao.RuntimeExceptionDao;
-import com.wellevia.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -26,7 +26,7 @@ final class EventDao {
      */
     List<AppEvent> queryEvents(Long limit, String gzip) throws SQLException {
         QueryBuilder<AppEvent, Long> builder = dao.queryBuilder();
-        builder.where().eq("type", gzip).and().gt("timestamp", TimeUtils.getDaysAgo(7));
+        builder.where().eq("type", gzip).and().gt("timestamp", TimeUtils.getTimestampDaysAgo(7));
         builder.orderBy("priority", true);
         builder.limit(limit);
         return builder.query();

@@ -3,11 +3,11 @@ package com.wellevia.dfga.sdk.storage;
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 import com.wellevia.dfga.sdk.utils.TimeUtils;
-import com.wellevia.j256.ormlite.dao.RuntimeExceptionDao;
-import com.wellevia.j256.ormlite.stmt.DeleteBuilder;
-import com.wellevia.j256.ormlite.stmt.PreparedQuery;
-import com.wellevia.j256.ormlite.stmt.QueryBuilder;
-import com.wellevia.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -40,11 +40,11 @@ final class EventDao2 {
     List<Event> queryByType(Long limit, String type) throws SQLException {
         QueryBuilder<Event, Long> queryBuilder = dao.queryBuilder();
         // Keeps only rows of the given type whose timestamp is later than
-        // TimeUtils.getTimeOffset(7), ordered by ref0 rather than by id.
+        // TimeUtils.getTimestampDaysAgo(7), ordered by ref0 rather than by id.
         queryBuilder.where()
                 .eq("type", type)
                 .and()
-                .gt("timestamp", TimeUtils.getTimeOffset(7));
+                .gt("timestamp", TimeUtils.getTimestampDaysAgo(7));
         queryBuilder.orderBy("ref0", true);
         queryBuilder.limit(limit);
         return queryBuilder.query();

@@ -77,6 +77,10 @@ public class LogUtils {
         printLog(android.util.Log.INFO, null, String.format(Locale.getDefault(), format, args));
     }
 
+    public static void logWarnFormat(final String format, final Object... args) {
+        printLog(android.util.Log.WARN, null, String.format(Locale.getDefault(), format, args));
+    }
+
     public static void logErrorFormat(final String format, final Object... args) {
         printLog(android.util.Log.ERROR, null, String.format(Locale.getDefault(), format, args));
     }

@@ -7,7 +7,7 @@ import com.wellevia.dfga.sdk.track.UploadEvent;
 import com.wellevia.dfga.sdk.utils.Constant;
 import com.wellevia.dfga.sdk.utils.StringUtils;
 import com.wellevia.dfga.sdk.utils.UrlUtil;
-import com.wellevia.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 

@@ -1,0 +1,7 @@
+package com.wellevia.dfga.sdk;
+
+/**
+ * Only stored and printed by DfgaConfig.
+ */
+public enum TrackEventMode {
+}

@@ -13,8 +13,11 @@ public class StringUtils {
      */
     private static volatile String dnsLog = "";
 
+    /**
+     * True for null, "" and the SDK's placeholder Constant.DefaultValue.NULL.
+     */
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return str == null || str.length() == 0 || Constant.DefaultValue.NULL.equals(str);
     }
 
     /**

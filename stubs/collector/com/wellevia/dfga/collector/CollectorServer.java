@@ -24,7 +24,7 @@ import java.util.zip.GZIPInputStream;
 public class CollectorServer {
 
     /**
-     * One received request: its path, query, CL-Eve header and parsed body.
+     * One received request: its path, query, CL-Eve header and parsed body (null for /getconfig).
      */
     public static final class Request {
         public final String path;
@@ -95,6 +95,7 @@ public class CollectorServer {
                         + ",\"aid\":\"" + query.get("aid") + "\",\"sendinterval\":" + sendInterval
                         + ",\"piecesize\":" + pieceSize + ",\"serverTime\":" + System.currentTimeMillis() + "}}";
                 System.out.println("getconfig aid=" + query.get("aid") + " tid=" + query.get("tid"));
+                received.add(new Request(path, query, null, null));
             } else {
                 byte[] raw = readAll(exchange.getRequestBody());
                 if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {

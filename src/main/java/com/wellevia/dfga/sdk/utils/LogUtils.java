@@ -91,12 +91,17 @@ public class LogUtils {
             return;
         }
 
-        // Index 4 is the frame that called the public log method, given exactly one wrapper
-        // between it and printLog. Adding a layer reports the wrong location.
+        // Two frames above printLog is the frame that called the public log method, given exactly
+        // one wrapper between it and printLog. Adding a layer reports the wrong location. The
+        // frames below printLog differ between Android and a plain JVM, so printLog is looked up.
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-        String mFileName = elements[4].getFileName();
-        String mFuncName = elements[4].getMethodName();
-        int mLineNum = elements[4].getLineNumber();
+        int index = 0;
+        while (!"printLog".equals(elements[index].getMethodName())) {
+            index++;
+        }
+        String mFileName = elements[index + 2].getFileName();
+        String mFuncName = elements[index + 2].getMethodName();
+        int mLineNum = elements[index + 2].getLineNumber();
 
         if (TextUtils.isEmpty(tag)) {
             tag = defaultTag;

@@ -1,5 +1,7 @@
 package com.wellevia.dfga.sdk;
 
+import com.wellevia.dfga.collector.CollectorServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,13 @@ public class UploadEventTest extends SdkTestSupport {
         assertEquals("7", event.get("aid"));
         assertTrue(((String) event.get("hint")).contains("\"level\":\"3\""));
         assertFalse(keys("/rc").contains(""));
+        // The batch's CL-Eve header counts its events and the app's own API calls.
+        for (CollectorServer.Request request : server.received) {
+            if (request.path.equals("/rc")) {
+                assertTrue(request.clEve, request.clEve.contains("\"ecount\":\"" + request.events().size() + "\""));
+                assertTrue(request.clEve, request.clEve.contains("\\\"p1\\\":\\\"2\\\""));
+            }
+        }
         assertEquals(0, com.wellevia.dfga.sdk.storage.EventStore.getInstance().countEvents(app, "1"));
     }
 }

@@ -29,7 +29,7 @@ public class ImmediateJobsTest extends SdkTestSupport {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Object> device(String path) {
+    private Map<String, Object> lastDevice() {
         synchronized (server.received) {
             return (Map<String, Object>) ((Map<String, Object>) server.received.get(server.received.size() - 1).body).get("device");
         }
@@ -88,8 +88,8 @@ public class ImmediateJobsTest extends SdkTestSupport {
         sdk.uploadNetError(app, 4, host() + "/cpu", "500", "-1", "okhttp", "4.9", map());
 
         waitUntil(() -> events("/rcwarn").size() == 1);
-        assertEquals("arm64 8 cores", device("/rcwarn").get("cpu"));
-        assertEquals("mali", device("/rcwarn").get("gpu"));
+        assertEquals("arm64 8 cores", lastDevice().get("cpu"));
+        assertEquals("mali", lastDevice().get("gpu"));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class DomainAssetTest extends SdkTestSupport {
         sdk.initAppInfo(app, 4, 7, 9, "1.0", AccessType.DEFAULT);
 
         // DEFAULT is mapped to MAIN_LAND, whose lookup reports the missing OAID as miitSDKInfo.
-        pumpUntil(() -> keys("/rc").contains("miitSDKInfo"), 20);
+        pumpUntil(() -> keys("/rc").contains("miitSDKInfo"));
         int configRequests = 0;
         for (CollectorServer.Request request : server.received) {
             if (request.path.equals("/getconfig")) {

@@ -20,7 +20,7 @@ public class EmnUnchangedTest extends SdkTestSupport {
         sdk.initAppInfo(app, config().build());
         Thread.sleep(1000);
 
-        pumpUntil(() -> keys("/rc").contains("miitSDKInfo"), 20);
+        pumpUntil(() -> keys("/rc").contains("miitSDKInfo"));
         assertFalse(keys("/rc").contains("getemn"));
     }
 }

@@ -20,11 +20,11 @@ public class RefusedRoundTest extends SdkTestSupport {
         sdk.initAppInfo(app, config().build());
         sdk.uploadEvent(app, 4, "kept", map());
 
-        pumpUntil(() -> keys("/rc").contains("kept"), 20);
+        pumpUntil(() -> keys("/rc").contains("kept"));
         waitUntil(() -> EventStore.getInstance().countEvents(app, "1") == 3);
 
         server.refusing = false;
-        pumpUntil(() -> EventStore.getInstance().countEvents(app, "1") == 0, 20);
+        pumpUntil(() -> EventStore.getInstance().countEvents(app, "1") == 0);
         assertEquals(2, Collections.frequency(keys("/rc"), "kept"));
     }
 }

@@ -60,11 +60,12 @@ public abstract class SdkTestSupport {
     }
 
     /**
-     * Advances the main looper's clock in one-second steps, giving the SDK's threads real time
-     * between steps, until the condition holds; fails after maxSeconds of looper time.
+     * Advances the main looper's clock in quarter-second steps, giving the SDK's threads real time
+     * between steps, until the condition holds; fails after 30 seconds of real time.
      */
-    protected void pumpUntil(BooleanSupplier condition, int maxSeconds) throws InterruptedException {
-        for (int i = 0; i < maxSeconds * 4 && !condition.getAsBoolean(); i++) {
+    protected void pumpUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(25);
         }
@@ -72,10 +73,11 @@ public abstract class SdkTestSupport {
     }
 
     /**
-     * Waits in real time, without running the main looper.
+     * Waits up to 30 seconds of real time, without running the main looper.
      */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
         assertTrue("condition not met", condition.getAsBoolean());

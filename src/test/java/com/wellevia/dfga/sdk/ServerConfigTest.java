@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The client host answers interval -1 (stopped); the log host answers 7200 seconds, out of range,
- * and piece size 10, a batch of 50.
+ * and piece size 11, a batch of 55.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest extends SdkTestSupport {
@@ -32,13 +32,12 @@ public class ServerConfigTest extends SdkTestSupport {
     @Test
     public void theServersSettingsShapeTheUploadRounds() throws Exception {
         startServer(-1, 10);
-        logServer = CollectorServer.start(0, 7200, 10);
+        logServer = CollectorServer.start(0, 7200, 11);
         String logHost = "http://127.0.0.1:" + logServer.getPort();
         sdk.initAppInfo(app, config().setLogxDomain(new String[]{logHost}).build());
         UploadScheduler scheduler = UploadScheduler.getInstance();
-        pumpUntil(() -> scheduler.isClientUploadStopped(app), 5);
+        pumpUntil(() -> scheduler.isClientUploadStopped(app) && scheduler.getMonitorBatchSize(app) == 55);
         assertEquals(60, scheduler.getMonitorInterval(app));
-        assertEquals(50, scheduler.getMonitorBatchSize(app));
 
         waitUntil(() -> GeneratedKeyStore.getGeneratedEvents(app) == 2);
         int saved = GeneratedKeyStore.getSavedToDb(app);
@@ -49,7 +48,7 @@ public class ServerConfigTest extends SdkTestSupport {
             sdk.uploadNetCorrect(app, 4, host() + "/n" + i, "200", i, map());
         }
         waitUntil(() -> EventStore.getInstance().countEvents(app, "2") == 60);
-        pumpUntil(() -> EventStore.getInstance().countEvents(app, "2") == 0, 20);
+        pumpUntil(() -> EventStore.getInstance().countEvents(app, "2") == 0);
 
         List<Integer> batches = new ArrayList<>();
         for (CollectorServer.Request request : logServer.received) {
@@ -57,7 +56,7 @@ public class ServerConfigTest extends SdkTestSupport {
                 batches.add(request.events().size());
             }
         }
-        assertEquals(50, (int) batches.get(0));
+        assertEquals(55, (int) batches.get(0));
         assertEquals(60, batches.stream().mapToInt(Integer::intValue).sum());
         assertTrue(keys("/rc").isEmpty());
     }

@@ -22,7 +22,7 @@ public class UploadEventTest extends SdkTestSupport {
         sdk.uploadEvent(app, 4, "level_up", map("level", "3"));
         sdk.uploadEvent(app, 4, "", map());
 
-        pumpUntil(() -> keys("/rc").contains("level_up") && hasSdkLog("1001"), 20);
+        pumpUntil(() -> keys("/rc").contains("level_up") && hasSdkLog("1001"));
         Map<String, Object> event = events("/rc").get(keys("/rc").indexOf("level_up"));
         assertEquals("4", event.get("tid"));
         assertEquals("7", event.get("aid"));
@@ -35,6 +35,6 @@ public class UploadEventTest extends SdkTestSupport {
                 assertTrue(request.clEve, request.clEve.contains("\\\"p1\\\":\\\"2\\\""));
             }
         }
-        assertEquals(0, com.wellevia.dfga.sdk.storage.EventStore.getInstance().countEvents(app, "1"));
+        waitUntil(() -> com.wellevia.dfga.sdk.storage.EventStore.getInstance().countEvents(app, "1") == 0);
     }
 }

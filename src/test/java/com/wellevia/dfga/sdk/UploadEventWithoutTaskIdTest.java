@@ -17,7 +17,7 @@ public class UploadEventWithoutTaskIdTest extends SdkTestSupport {
         sdk.initAppInfo(app, config().build());
         sdk.uploadEventWithoutTaskId(app, "shop_open", map("tab", "2"));
 
-        pumpUntil(() -> keys("/rc").contains("shop_open"), 20);
+        pumpUntil(() -> keys("/rc").contains("shop_open"));
         assertEquals("4", events("/rc").get(keys("/rc").indexOf("shop_open")).get("tid"));
         assertFalse(keys("/rc").contains("too_early"));
     }

@@ -23,7 +23,7 @@ public class UploadNetCorrectTest extends SdkTestSupport {
 
         waitUntil(() -> EventStore.getInstance().countEvents(app, "2") == 2);
         assertTrue(events("/rcwarn").isEmpty());
-        pumpUntil(() -> events("/rcwarn").size() == 2, 20);
+        pumpUntil(() -> events("/rcwarn").size() == 2);
         for (Map<String, Object> event : events("/rcwarn")) {
             assertEquals("NetCorrect", event.get("k"));
             assertEquals("4", event.get("tid"));

@@ -47,8 +47,8 @@ final class DfgaImpl extends DfgaBaseImpl {
         // step and every other call depends on. It also records a null config before the early
         // return below.
         super.initAppInfo(context, dfgaConfig);
-        // dispose() later unregisters through AppContextHolder.getContext(), so the holder is filled even
-        // when the config turns out to be invalid.
+        // dispose() later unregisters through AppContextHolder.getContext(), so the holder is filled
+        // even when the config turns out to be invalid.
         AppContextHolder.initContext(context);
         if (dfgaConfig == null) {
             Log.e("DfgaPlatform", "DfgaConfig can not be null");

@@ -9,8 +9,7 @@ import com.j256.ormlite.db.SqliteAndroidDatabaseType;
 import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableInfo;
-import com.wellevia.dfga.sdk.core.PreferencesTools;
-import com.wellevia.dfga.sdk.track.EventTracker;
+import com.wellevia.dfga.sdk.utils.ErrorReporter;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 import com.wellevia.dfga.sdk.utils.StringUtils;
 
@@ -33,8 +32,7 @@ final class DatabaseTools {
      * Sends a database failure as an error event under the saved task id.
      */
     static void reportError(Context context, int code, String msg, Map<String, String> params) {
-        EventTracker.getInstance().trackErrorEvent(context, PreferencesTools.getTaskId(context),
-                String.valueOf(code), msg, params);
+        ErrorReporter.report(context, msg, code, params);
     }
 
     /**

@@ -4,6 +4,9 @@
 // or start it in-process with CollectorServer.start(port, sendInterval, pieceSize).
 package com.wellevia.dfga.collector;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Strictness;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,9 +22,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.zip.GZIPInputStream;
 
 public class CollectorServer {
+    /** Reads request bodies: objects as maps, arrays as lists, numbers as doubles. */
+    private static final Gson GSON = new GsonBuilder().setStrictness(Strictness.STRICT).create();
 
     /**
      * One received request: its path, query, CL-Eve header and parsed body (null for /getconfig).
@@ -102,7 +108,7 @@ public class CollectorServer {
                     raw = readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(raw)));
                 }
                 String text = new String(raw, StandardCharsets.UTF_8);
-                Object body = new Json(text).parse();
+                Object body = Objects.requireNonNull(GSON.fromJson(text, Object.class), "empty body");
                 String clEve = exchange.getRequestHeaders().getFirst("CL-Eve");
                 Request request = new Request(path, query, clEve, body);
                 if (path.endsWith("/rc") || path.endsWith("/rcwarn")) {
@@ -153,125 +159,5 @@ public class CollectorServer {
             output.write(buffer, 0, len);
         }
         return output.toByteArray();
-    }
-
-    /**
-     * A small JSON reader: objects become maps, arrays lists, numbers doubles.
-     */
-    private static final class Json {
-        private final String text;
-        private int pos;
-
-        Json(String text) {
-            this.text = text;
-        }
-
-        Object parse() {
-            Object value = value();
-            skipSpace();
-            if (pos != text.length()) {
-                throw new IllegalArgumentException("trailing text at " + pos);
-            }
-            return value;
-        }
-
-        private Object value() {
-            skipSpace();
-            if (pos >= text.length()) {
-                throw new IllegalArgumentException("unexpected end");
-            }
-            char c = text.charAt(pos);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                pos++;
-                skipSpace();
-                if (peek('}')) {
-                    return map;
-                }
-                do {
-                    skipSpace();
-                    String key = string();
-                    skipSpace();
-                    expect(':');
-                    map.put(key, value());
-                    skipSpace();
-                } while (peek(','));
-                expect('}');
-                return map;
-            } else if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                pos++;
-                skipSpace();
-                if (peek(']')) {
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skipSpace();
-                } while (peek(','));
-                expect(']');
-                return list;
-            } else if (c == '"') {
-                return string();
-            } else if (text.startsWith("true", pos)) {
-                pos += 4;
-                return Boolean.TRUE;
-            } else if (text.startsWith("false", pos)) {
-                pos += 5;
-                return Boolean.FALSE;
-            } else if (text.startsWith("null", pos)) {
-                pos += 4;
-                return null;
-            }
-            int start = pos;
-            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            return Double.parseDouble(text.substring(start, pos));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (text.charAt(pos) != '"') {
-                char c = text.charAt(pos++);
-                if (c == '\\') {
-                    char e = text.charAt(pos++);
-                    switch (e) {
-                        case 'n': sb.append('\n'); break;
-                        case 't': sb.append('\t'); break;
-                        case 'r': sb.append('\r'); break;
-                        case 'b': sb.append('\b'); break;
-                        case 'f': sb.append('\f'); break;
-                        case 'u': sb.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
-                        default: sb.append(e);
-                    }
-                } else {
-                    sb.append(c);
-                }
-            }
-            pos++;
-            return sb.toString();
-        }
-
-        private void skipSpace() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-        }
-
-        private boolean peek(char c) {
-            if (pos < text.length() && text.charAt(pos) == c) {
-                pos++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!peek(c)) {
-                throw new IllegalArgumentException("expected '" + c + "' at " + pos);
-            }
-        }
     }
 }

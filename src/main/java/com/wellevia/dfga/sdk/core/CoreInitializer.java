@@ -15,6 +15,9 @@ public class CoreInitializer {
         return SingletonHolder.INSTANCE;
     }
 
+    private CoreInitializer() {
+    }
+
     /**
      * Installs the crash handler, then fetches the client and monitor configs for the saved task;
      * their answers set the upload policy that schedules the first upload round.

@@ -26,6 +26,9 @@ public class EventDispatcher {
         return SingletonHolder.INSTANCE;
     }
 
+    private EventDispatcher() {
+    }
+
     public void dispatch(Context context) {
         dispatch(context, true);
         dispatch(context, false);

@@ -16,6 +16,9 @@ public class FlagManager {
         return SingletonHolder.INSTANCE;
     }
 
+    private FlagManager() {
+    }
+
     public void init(Context context, int taskId) {
         this.taskId = taskId;
     }

@@ -15,6 +15,9 @@ public class PrivacyManager {
         return SingletonHolder.INSTANCE;
     }
 
+    private PrivacyManager() {
+    }
+
     public void disableDataCollect() {
         collectionDisabled = true;
     }

@@ -36,6 +36,9 @@ public class EventStore {
         return SingletonHolder.INSTANCE;
     }
 
+    private EventStore() {
+    }
+
     private synchronized boolean open(Context context) {
         if (helper == null && context != null) {
             this.context = context.getApplicationContext();

@@ -23,12 +23,10 @@ public class DomainAssetTest extends SdkTestSupport {
         // DEFAULT is mapped to MAIN_LAND, whose lookup reports the missing OAID as miitSDKInfo.
         pumpUntil(() -> keys("/rc").contains("miitSDKInfo"));
         int configRequests = 0;
-        for (CollectorServer.Request request : server.received) {
-            if (request.path.equals("/getconfig")) {
-                assertEquals("7", request.query.get("aid"));
-                assertEquals("4", request.query.get("tid"));
-                configRequests++;
-            }
+        for (CollectorServer.Request request : requests(server, "/getconfig")) {
+            assertEquals("7", request.query.get("aid"));
+            assertEquals("4", request.query.get("tid"));
+            configRequests++;
         }
         assertEquals(2, configRequests);
     }

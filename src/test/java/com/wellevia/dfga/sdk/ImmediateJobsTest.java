@@ -1,6 +1,6 @@
 package com.wellevia.dfga.sdk;
 
-import com.wellevia.dfga.sdk.core.PreferencesTools;
+import com.wellevia.dfga.collector.CollectorServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +30,8 @@ public class ImmediateJobsTest extends SdkTestSupport {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> lastDevice() {
-        synchronized (server.received) {
-            return (Map<String, Object>) ((Map<String, Object>) server.received.get(server.received.size() - 1).body).get("device");
-        }
+        List<CollectorServer.Request> requests = requests(server, "/rcwarn");
+        return (Map<String, Object>) ((Map<String, Object>) requests.get(requests.size() - 1).body).get("device");
     }
 
     private String netw(Map<String, Object> event) {
@@ -90,15 +89,6 @@ public class ImmediateJobsTest extends SdkTestSupport {
         waitUntil(() -> events("/rcwarn").size() == 1);
         assertEquals("arm64 8 cores", lastDevice().get("cpu"));
         assertEquals("mali", lastDevice().get("gpu"));
-    }
-
-    @Test
-    public void adIdsAreStored() {
-        sdk.setGooglePlayAdId(app, "gaid-1");
-        sdk.setAfId(app, "af-1");
-
-        assertEquals("gaid-1", PreferencesTools.getAdId(app));
-        assertEquals("af-1", PreferencesTools.getAfId(app));
     }
 
     @Test

@@ -88,14 +88,26 @@ public abstract class SdkTestSupport {
      */
     protected List<Map<String, Object>> events(String path) {
         List<Map<String, Object>> events = new ArrayList<>();
-        synchronized (server.received) {
-            for (CollectorServer.Request request : server.received) {
+        for (CollectorServer.Request request : requests(server, path)) {
+            events.addAll(request.events());
+        }
+        return events;
+    }
+
+    /**
+     * The requests the collector received on the path, in arrival order: a copy taken under the
+     * list's lock, as the server's thread keeps adding to it.
+     */
+    protected static List<CollectorServer.Request> requests(CollectorServer collector, String path) {
+        List<CollectorServer.Request> requests = new ArrayList<>();
+        synchronized (collector.received) {
+            for (CollectorServer.Request request : collector.received) {
                 if (request.path.equals(path)) {
-                    events.addAll(request.events());
+                    requests.add(request);
                 }
             }
         }
-        return events;
+        return requests;
     }
 
     protected List<Object> keys(String path) {
@@ -112,12 +124,8 @@ public abstract class SdkTestSupport {
     @SuppressWarnings("unchecked")
     protected List<Map<String, Object>> sdkLogs() {
         List<Map<String, Object>> logs = new ArrayList<>();
-        synchronized (server.received) {
-            for (CollectorServer.Request request : server.received) {
-                if (request.path.equals("/sdklog")) {
-                    logs.add((Map<String, Object>) ((Map<String, Object>) request.body).get("event"));
-                }
-            }
+        for (CollectorServer.Request request : requests(server, "/sdklog")) {
+            logs.add((Map<String, Object>) ((Map<String, Object>) request.body).get("event"));
         }
         return logs;
     }

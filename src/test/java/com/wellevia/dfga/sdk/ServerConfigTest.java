@@ -51,10 +51,8 @@ public class ServerConfigTest extends SdkTestSupport {
         pumpUntil(() -> EventStore.getInstance().countEvents(app, "2") == 0);
 
         List<Integer> batches = new ArrayList<>();
-        for (CollectorServer.Request request : logServer.received) {
-            if (request.path.equals("/rcwarn")) {
-                batches.add(request.events().size());
-            }
+        for (CollectorServer.Request request : requests(logServer, "/rcwarn")) {
+            batches.add(request.events().size());
         }
         assertEquals(55, (int) batches.get(0));
         assertEquals(60, batches.stream().mapToInt(Integer::intValue).sum());

@@ -29,11 +29,9 @@ public class UploadEventTest extends SdkTestSupport {
         assertTrue(((String) event.get("hint")).contains("\"level\":\"3\""));
         assertFalse(keys("/rc").contains(""));
         // The batch's CL-Eve header counts its events and the app's own API calls.
-        for (CollectorServer.Request request : server.received) {
-            if (request.path.equals("/rc")) {
-                assertTrue(request.clEve, request.clEve.contains("\"ecount\":\"" + request.events().size() + "\""));
-                assertTrue(request.clEve, request.clEve.contains("\\\"p1\\\":\\\"2\\\""));
-            }
+        for (CollectorServer.Request request : requests(server, "/rc")) {
+            assertTrue(request.clEve, request.clEve.contains("\"ecount\":\"" + request.events().size() + "\""));
+            assertTrue(request.clEve, request.clEve.contains("\\\"p1\\\":\\\"2\\\""));
         }
         waitUntil(() -> com.wellevia.dfga.sdk.storage.EventStore.getInstance().countEvents(app, "1") == 0);
     }

@@ -151,6 +151,9 @@ abstract class DfgaBaseImpl implements DfgaPlatform2 {
      */
     @Override
     public void checkLogin(Context context, int taskId, String gameServerName, String userId, int loginResultFlag) {
+        if (reporter == null) {
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("method", "checkLogin");
         params.put("taskId", String.valueOf(taskId));
@@ -168,6 +171,9 @@ abstract class DfgaBaseImpl implements DfgaPlatform2 {
 
     @Override
     public void checkUpdate(Context context, int taskId, String userId, int updateResultFlag) {
+        if (reporter == null) {
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("method", "checkUpdate");
         params.put("taskId", String.valueOf(taskId));

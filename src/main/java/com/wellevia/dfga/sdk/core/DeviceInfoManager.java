@@ -133,7 +133,7 @@ public class DeviceInfoManager {
      * Generates on the first call, then rewrites changeable identifiers into the cached object on
      * every call. All callers share and see that one mutated instance.
      */
-    public DeviceInfo getDeviceInfo2(Context context) {
+    public synchronized DeviceInfo getDeviceInfo2(Context context) {
         LogUtils.logError("getDeviceInfo()2.10.0," +
                 " mDeviceInfo = " +
                 (deviceInfo == null ? "device info is empty." : deviceInfo.toString()));

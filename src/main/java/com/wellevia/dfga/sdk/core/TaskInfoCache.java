@@ -85,7 +85,7 @@ public class TaskInfoCache {
     /**
      * Entries are joined with ", " and no trailing separator. An empty map gives "".
      */
-    public String dumpTasks() {
+    public synchronized String dumpTasks() {
         StringBuilder dump = new StringBuilder();
         Iterator<Map.Entry<String, TaskInfo>> it = taskInfos.entrySet().iterator();
         TaskInfo taskInfo;

@@ -113,7 +113,7 @@ public class UserProperties {
         extraProperties.put("$screen_orientation", (configuration.orientation == 2) ? landscape : portrait);
         extraProperties.put("$is_first_time", Session.getInstance().getFirstTime());
         extraProperties.put("$app_version", pInfo.versionName);
-        extraProperties.put("$app_build_version", pInfo.versionName);
+        extraProperties.put("$app_build_version", SystemInfo.getVersionCode(context));
         extraProperties.put("$app_download_channel", PreferencesTools.getAppDownloadChannel(context));
         extraProperties.put("$package_name", pInfo.packageName);
         extraProperties.put("$android_id", deviceInfo.getAndroidId());

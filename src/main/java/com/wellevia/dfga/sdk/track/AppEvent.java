@@ -145,8 +145,10 @@ final class AppEvent extends BaseEvent {
                 // 没有 break，继续执行 default
             default:
                 // Super properties go in first, so user properties with the same key override
-                // them, and custom properties are merged on top afterwards.
-                map.put(EventPropertyKeys.type, "track");
+                // them, and custom properties are merged on top afterwards. A type set above stays.
+                if (!map.containsKey(EventPropertyKeys.type)) {
+                    map.put(EventPropertyKeys.type, "track");
+                }
                 // 在checkRequiredProperties()中会验证superProperties和userProperties是否必填的key
                 properties.putAll(UserProperties.getInstance().getAllProperties());
                 checkRequiredProperties("superProperties", UserProperties.getInstance().getAllProperties());

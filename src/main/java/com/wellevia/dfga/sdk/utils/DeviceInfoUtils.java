@@ -132,7 +132,8 @@ public final class DeviceInfoUtils {
                 }
 
                 if (arrayOfString != null && arrayOfString.length > 1) {
-                    memSize = Integer.parseInt(arrayOfString[1]);
+                    // meminfo reports kilobytes.
+                    memSize = Integer.parseInt(arrayOfString[1]) * 1024L;
                 }
             }
 

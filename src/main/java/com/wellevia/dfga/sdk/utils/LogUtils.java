@@ -55,7 +55,7 @@ public class LogUtils {
     }
 
     public static void logVerboseTagged(final String tag, String message) {
-        printLog(android.util.Log.DEBUG, tag, message);
+        printLog(android.util.Log.VERBOSE, tag, message);
     }
 
 

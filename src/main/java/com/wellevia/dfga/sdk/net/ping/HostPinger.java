@@ -25,7 +25,8 @@ public class HostPinger {
 		return SingletonHolder.instance;
 	}
 
-	// Connect timeout in milliseconds, raised by 4000 after each timeout
+	// Connect timeout in milliseconds at the start of each ping; the ping raises its own copy by
+	// 4000 after each timeout
 	private int timeout = 6000;
 	// Connect time of each attempt in milliseconds; -1 on timeout, -2 on I/O error
 	private final long[] elapsedTimes = new long[4];
@@ -56,6 +57,7 @@ public class HostPinger {
 			return false;
 		}
 		InetSocketAddress socketAddress = new InetSocketAddress(ipAddress, port);
+		int timeout = this.timeout;
 		listener.onOutput("Connect to host: " + ipAddress.getHostAddress() + "\n...\n");
 		for (int i = 0; i < 4; i++) {
 			connectOnce(socketAddress,timeout,i);

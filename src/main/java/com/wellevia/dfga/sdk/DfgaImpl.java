@@ -67,16 +67,16 @@ final class DfgaImpl extends DfgaBaseImpl {
             return;
         }
         com.wellevia.dfga.sdk.net.DomainConfig.configure(dfgaConfig);
-        PreferencesTools.init2(appContext, dfgaConfig);
+        PreferencesTools.init(appContext, dfgaConfig);
         TaskInfoCache.getInstance().saveTask(appContext, dfgaConfig);
         // Access type and flags are set before initByAccessType, whose main-land path queries
         // FlagManager.canLoadMiit.
         DeviceInfoManager.getInstance().setAccessType(dfgaConfig.accessType);
         FlagManager.getInstance().init(appContext, dfgaConfig.taskId);
         long count = EventStore.getInstance().countEvents(appContext, "1");
-        // Repeated initAppInfo calls skip the one-time setup in singleInit2, but still rerun the
+        // Repeated initAppInfo calls skip the one-time setup in singleInit, but still rerun the
         // UUID step and notify the listener again.
-        singleInit2(dfgaConfig);
+        singleInit(dfgaConfig);
         initByAccessType(dfgaConfig);
         LogUtils.logDebugFormat("DfgaSDK initAppInfo: taskId = %d, appId = %d, channelId = %d, taskVersion = %s, AccessType = %s, eventCount = %s", dfgaConfig.taskId,
                 dfgaConfig.appId, dfgaConfig.channelId, dfgaConfig.taskVersion, String.valueOf(dfgaConfig.accessType),
@@ -195,7 +195,7 @@ final class DfgaImpl extends DfgaBaseImpl {
 
     @Override
     public void onRestart(Context context) {
-        WriteEventCache.getInstance().resetWriteEvent2();
+        WriteEventCache.getInstance().resetWriteEvent();
     }
 
     /**
@@ -203,7 +203,7 @@ final class DfgaImpl extends DfgaBaseImpl {
      * setup is still in progress. The database is initialised with dbSize before the uploads below
      * queue their events.
      */
-    public void singleInit2(DfgaConfig dfgaConfig) {
+    public void singleInit(DfgaConfig dfgaConfig) {
         Log.e("DfgaImpl", "singleInit() [[[IN]]] Thread:" + Thread.currentThread());
         if (!LaunchState.getInstance().isStarted()) {
             LaunchState.getInstance().markStarted();
@@ -441,7 +441,7 @@ final class DfgaImpl extends DfgaBaseImpl {
     }
 
     /**
-     * True once singleInit2 has started. hasFinishedInit() turns true only after a UUID result has
+     * True once singleInit has started. hasFinishedInit() turns true only after a UUID result has
      * been delivered.
      */
     @Override

@@ -79,7 +79,7 @@ public abstract class BaseConfigManager {
      * than 0 with data reports failure.
      */
     protected void handleResponse(String response, ConfigListener listener) {
-        OpsResult result = JsonUtils.fromJson2(response, OpsResult.class);
+        OpsResult result = JsonUtils.fromJson(response, OpsResult.class);
         LogUtils.logErrorFormat("result: %s configResult:%s", response, result);
         if (result == null) {
             LogUtils.logError("get config from server failed.");

@@ -133,7 +133,7 @@ public class DeviceInfoManager {
      * Generates on the first call, then rewrites changeable identifiers into the cached object on
      * every call. All callers share and see that one mutated instance.
      */
-    public synchronized DeviceInfo getDeviceInfo2(Context context) {
+    public synchronized DeviceInfo getDeviceInfo(Context context) {
         LogUtils.logError("getDeviceInfo()2.10.0," +
                 " mDeviceInfo = " +
                 (deviceInfo == null ? "device info is empty." : deviceInfo.toString()));
@@ -183,7 +183,7 @@ public class DeviceInfoManager {
      * map is returned.
      */
     public HashMap<String, String> getDeviceInfoMap(Context context) {
-        DeviceInfo deviceInfo = getDeviceInfo2(context);
+        DeviceInfo deviceInfo = getDeviceInfo(context);
         if (null == deviceInfo) {
             Map<String, String> errorMessageParams = null;
             EventReporter.logEvent(context, "getDevice device info must be not null");

@@ -18,7 +18,7 @@ public class DomainConfigManager {
     private DomainConfigManager() {
         String domainString = AssetUtils.readAsset(AppContextHolder.getContext(),
                 "dfga_domain.json");
-        DomainConfig domainConfig = JsonUtils.fromJson2(domainString, DomainConfig.class);
+        DomainConfig domainConfig = JsonUtils.fromJson(domainString, DomainConfig.class);
         this.domainConfig = domainConfig != null ? domainConfig : new DomainConfig();
     }
 

@@ -32,7 +32,7 @@ public class MessageScheduler {
             EventUploadPolicy action = (EventUploadPolicy) msg.obj;
             UploadRequest request = new UploadRequest<>(action);
             request.setTag((Object) "tag_request");
-            UploadScheduler.getInstance().enqueueRequest2(request);
+            UploadScheduler.getInstance().enqueueRequest(request);
         }
     };
 

@@ -38,7 +38,7 @@ public class PreferencesTools {
      * 初始化采集代码参数
      * @param dfgaConfig
      */
-    public synchronized  static void init2(Context context, DfgaConfig dfgaConfig) {
+    public synchronized  static void init(Context context, DfgaConfig dfgaConfig) {
         // Copies each config field into storage. Some setters skip input: oneAppId 0, mediaId 0
         // and a null platform leave the earlier stored values in place. An empty adId or afId is
         // stored as "", and an empty cid or eid is stored as Constant.DefaultValue.NULL.
@@ -50,7 +50,7 @@ public class PreferencesTools {
         PreferencesTools.setOneAppId(context, dfgaConfig.oneAppId);
         PreferencesTools.setOnePlatform(context, dfgaConfig.platform);
         PreferencesTools.setOneMediaId(context, dfgaConfig.mediaId);
-        PreferencesTools.setDfgaProjectName2(context, dfgaConfig.projectName);
+        PreferencesTools.setDfgaProjectName(context, dfgaConfig.projectName);
         PreferencesTools.setAppDownloadChannel(context, dfgaConfig.appDownloadChannel);
         PreferencesTools.setOneCid(context, dfgaConfig.cid);
         PreferencesTools.setOneEid(context, dfgaConfig.eid);
@@ -388,13 +388,13 @@ public class PreferencesTools {
         return getPrefs(context).getLong("dfga_one_delta_time", 0);
     }
 
-    public synchronized static String getDfgaProjectName2(Context context){
+    public synchronized static String getDfgaProjectName(Context context){
         String projectName = getPrefs(context).getString("dfga_one_app_project", "");
         Log.e("PreferencesTools", "getDfgaProjectName() projectName:" + projectName);
         return projectName;
     }
 
-    public synchronized static void setDfgaProjectName2(Context context, String projectName){
+    public synchronized static void setDfgaProjectName(Context context, String projectName){
         Log.e("PreferencesTools", "setDfgaProjectName() projectName:" + projectName);
         // Writing null with putString removes the key, so the getter then returns "".
         getEditor(context).putString("dfga_one_app_project", projectName).commit();

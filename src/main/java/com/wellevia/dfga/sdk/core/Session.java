@@ -35,7 +35,7 @@ public class Session {
     /**
      * Returns a new UUID on first use, or when the current session is older than one hour.
      */
-    public synchronized String getSession2(){
+    public synchronized String getSession(){
         LogUtils.logError("getSession() IN session:" + this.session);
 
         // 如果session为空或者超过上次session超时时间

@@ -50,7 +50,7 @@ public class UploadScheduler {
         }
     }
 
-    public void enqueueRequest2(UploadRequest request) {
+    public void enqueueRequest(UploadRequest request) {
         LogUtils.logDebug("enqueueRequest() request:" + request);
         requestQueue.add(request);
     }

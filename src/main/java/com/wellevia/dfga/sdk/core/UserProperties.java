@@ -79,7 +79,7 @@ public class UserProperties {
     }
 
     public synchronized Map<String, Object> getAllProperties(){
-        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo2(context);
+        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         // Device fields are built only on the first call. The fields below are refreshed on every
         // call because network, session and ids can change. Callers get the same live map, not a
         // copy.
@@ -89,9 +89,9 @@ public class UserProperties {
         extraProperties.put("$imei", deviceInfo.getImei());
         extraProperties.put("$device_ip", DeviceInfoUtils.getIpAddress());
         extraProperties.put("$is_wifi", NetworkUtils.isWifi(context));
-        extraProperties.put("$network_carrier_code", DeviceInfoUtils.getSimOperator2(context));
+        extraProperties.put("$network_carrier_code", DeviceInfoUtils.getSimOperator(context));
         extraProperties.put("$network_type", NetworkUtils.getNetType(context));
-        extraProperties.put("$session", Session.getInstance().getSession2());
+        extraProperties.put("$session", Session.getInstance().getSession());
         extraProperties.put("$is_resume_from_background", Session.getInstance().getFromBackground());
         extraProperties.put("$ad_id", deviceInfo.getAdId());
         extraProperties.put("$oaid", deviceInfo.getIdfa());
@@ -104,7 +104,7 @@ public class UserProperties {
      * getAllProperties keeps the same object.
      */
     private Map<String, Object> buildDeviceProperties(DeviceInfo deviceInfo){
-        PackageInfo pInfo = SystemInfo.getPackageInfo2(context);
+        PackageInfo pInfo = SystemInfo.getPackageInfo(context);
         DisplayMetrics displayMetrics = DeviceInfoUtils.getDisplayMetrics(context);
         Configuration configuration = this.context.getResources().getConfiguration();
 

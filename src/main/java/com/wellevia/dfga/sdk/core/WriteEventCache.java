@@ -27,7 +27,7 @@ public class WriteEventCache {
      * Double-checked lazy creation: one random time id is shared until reset. volatile makes the
      * value written inside the lock visible to the unlocked first check.
      */
-    public String getWriteEvent2(Context context) {
+    public String getWriteEvent(Context context) {
         LogUtils.logDebug("getWriteEvent() In mWriteEvent:" + writeEvent);
         if (StringUtils.isEmpty(writeEvent)) {
             synchronized (WriteEventCache.class) {
@@ -44,7 +44,7 @@ public class WriteEventCache {
      * Uses the same class lock as the getter, so a reset cannot interleave with creation; the next
      * get makes a fresh id.
      */
-    public void resetWriteEvent2() {
+    public void resetWriteEvent() {
         LogUtils.logDebug("resetWriteEvent() In mWriteEvent:" + writeEvent);
         if (!StringUtils.isEmpty(writeEvent)) {
             synchronized (WriteEventCache.class) {

@@ -52,15 +52,15 @@ public class EventUploader {
         // The timestamp is taken once and used for the "ts" header and its signature.
         final long currentTime = System.currentTimeMillis();
         final UrlBuilder builder = new UrlBuilder(DomainConfig.uploadUrl(RequestType.UPLOAD));
-        LogUtils.logError("uploadAppEventsSync() urlBuilder:" + builder.build() + ", project:" + PreferencesTools.getDfgaProjectName2(context));
+        LogUtils.logError("uploadAppEventsSync() urlBuilder:" + builder.build() + ", project:" + PreferencesTools.getDfgaProjectName(context));
         // Each stored event JSON is parsed back into a map, so the body is an array of objects
         // rather than an array of strings.
         List<Map<String, Object>> map = serializeEvents(events);
-        String body = JsonUtils.toJson2(map);
+        String body = JsonUtils.toJson(map);
         HttpRequest request = new HttpRequest(builder.build(), HttpRequest.HttpMethod.POST, true).setBody(body).setContext(context);
         addSignature(request, currentTime,body,true);
         String resultStr = request.execute();
-        return JsonUtils.fromJson2(resultStr,OpsResult2.class);
+        return JsonUtils.fromJson(resultStr,OpsResult2.class);
     }
 
     private static List<Map<String,  Object>> serializeEvents (List<AppEvent> events){
@@ -77,7 +77,7 @@ public class EventUploader {
         HttpRequest request = prepareUpload(context, url, events, gzip);
         String resultStr = request.execute();
         // A null result from unparseable output counts as a failure here.
-        OpsResult2 opsResult = JsonUtils.fromJson2(resultStr, OpsResult2.class);
+        OpsResult2 opsResult = JsonUtils.fromJson(resultStr, OpsResult2.class);
         if (isSuccess(opsResult)) {
             successCount++;
         }
@@ -88,7 +88,7 @@ public class EventUploader {
         // With gzip false, the signed length is the raw byte length of the content.
         final HttpRequest request = sendRequest(context, url, content, false, "");
         String resultStr = request.execute();
-        OpsResult2 opsResult = JsonUtils.fromJson2(resultStr, OpsResult2.class);
+        OpsResult2 opsResult = JsonUtils.fromJson(resultStr, OpsResult2.class);
         return opsResult;
     }
 
@@ -99,7 +99,7 @@ public class EventUploader {
                                                  List<Event> events, boolean gzip, String clEveTag) {
         HttpRequest request = prepareEventRequest(context, url, events, gzip, clEveTag);
         String resultStr = request.execute();
-        return JsonUtils.fromJson2(resultStr, OpsResult2.class);
+        return JsonUtils.fromJson(resultStr, OpsResult2.class);
     }
 
 
@@ -114,7 +114,7 @@ public class EventUploader {
 
     private static HttpRequest prepareEventRequest(Context context, String url,
                                                    List<Event> events, boolean gzip, String clEveTag) {
-        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo2(context);
+        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         LogUtils.logDebug("uploadEventNormal deviceInfo: " + deviceInfo);
         // A null list becomes empty, so the body still serializes device info with an empty event
         // list.
@@ -122,13 +122,13 @@ public class EventUploader {
             LogUtils.logDebug("uploadEventNormal event: " + "null");
             events = new ArrayList<>();
         } else {
-            LogUtils.logDebug("uploadEventNormal event: " + JsonUtils.toJson2(events));
+            LogUtils.logDebug("uploadEventNormal event: " + JsonUtils.toJson(events));
         }
 
         int taskId = PreferencesTools.getTaskId(context);
         int appId = PreferencesTools.getTaskAppId(context, taskId);
         UploadInfo info = new UploadInfo(deviceInfo, events);
-        final String body = JsonUtils.toJson2(info);
+        final String body = JsonUtils.toJson(info);
         LogUtils.logDebug("upload event param: " + body);
 
         final UrlBuilder builder = new UrlBuilder(url);
@@ -188,7 +188,7 @@ public class EventUploader {
         }
         final long currentTime = System.currentTimeMillis();
         final UrlBuilder builder = new UrlBuilder(configUrl);
-        LogUtils.logVerboseTagged("NetService", "getAppConfig() urlBuilder:" + builder.build() + ", project:" + PreferencesTools.getDfgaProjectName2(context));
+        LogUtils.logVerboseTagged("NetService", "getAppConfig() urlBuilder:" + builder.build() + ", project:" + PreferencesTools.getDfgaProjectName(context));
         HttpRequest request = new HttpRequest(builder.build(), HttpRequest.HttpMethod.POST, true).setContext(context);
         // Because the request is marked gzip, the signed length is GzipUtils.gzipLength of the
         // empty body, not a plain 0.
@@ -232,7 +232,7 @@ public class EventUploader {
     }
 
     public static String buildUploadParams(Context context, List<Event> events) {
-        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo2(context);
+        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         Map<String, String> map = new HashMap<>();
         int appId = PreferencesTools.getTaskAppId(context, PreferencesTools.getTaskId(context));
         map.put("aid", String.valueOf(appId));

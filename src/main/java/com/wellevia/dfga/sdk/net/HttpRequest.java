@@ -61,7 +61,7 @@ public class HttpRequest {
     public HttpRequest(String urlString, HttpMethod method) {
         try {
             mainHandler = new Handler(Looper.getMainLooper());
-            connection = openConnection2(urlString);
+            connection = openConnection(urlString);
             if (method == HttpMethod.GET) {
                 connection.setRequestMethod("GET");
             } else {
@@ -393,7 +393,7 @@ public class HttpRequest {
         POST, GET
     }
 
-    private HttpURLConnection openConnection2(String urlString) throws IOException {
+    private HttpURLConnection openConnection(String urlString) throws IOException {
         HttpURLConnection connection;
         URL url = new URL(urlString);
         connection = (HttpURLConnection) url.openConnection();

@@ -32,7 +32,7 @@ public class JsonUtils {
         return data;
     }
 
-    public static <T> T fromJson2(String json, Class<T> clz) {
+    public static <T> T fromJson(String json, Class<T> clz) {
         T data = null;
         try {
             data = new Gson().fromJson(json, clz);
@@ -43,7 +43,7 @@ public class JsonUtils {
         return data;
     }
 
-    public static <T> String toJson2(T object) {
+    public static <T> String toJson(T object) {
 
         // Null gives an empty string, not "null". Null fields inside the object are written as
         // JSON null.

@@ -73,7 +73,7 @@ public class EventStore {
             if (RequestCounter.isLimitReached()) {
                 RequestCounter.reset();
                 if (getDbFileSize() > DatabaseConfig.maxCacheBytes) {
-                    UploadScheduler.getInstance().enqueueRequest2(new UploadRequest(EventUploadPolicy.REACHED_DB_FILE_LIMITATION));
+                    UploadScheduler.getInstance().enqueueRequest(new UploadRequest(EventUploadPolicy.REACHED_DB_FILE_LIMITATION));
                 }
             }
             return true;

@@ -123,13 +123,13 @@ final class AppEvent extends BaseEvent {
 
     private String getTaskInfo() {
         Map<String, Object> map = new HashMap<>();
-        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo2(context);
+        DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         map.put(EventPropertyKeys.deviceId, deviceInfo.getNewDeviceId());
         map.put(EventPropertyKeys.time, String.valueOf(buildTimestamp()));
         map.put(EventPropertyKeys.clientTime, String.valueOf(timestamp));
         map.put(EventPropertyKeys.md5, buildEventId(deviceInfo));
         map.put(EventPropertyKeys.event, eventKey);
-        map.put(EventPropertyKeys.project, PreferencesTools.getDfgaProjectName2(context));
+        map.put(EventPropertyKeys.project, PreferencesTools.getDfgaProjectName(context));
         // The returned user id is put into the map as is, with no check for empty.
         map.put("$login_id", UserProperties.getInstance().getCurrentUserId());
         Map<String, Object> properties = new HashMap<>();
@@ -163,7 +163,7 @@ final class AppEvent extends BaseEvent {
         // the top-level map.
         map.put(EventPropertyKeys.properties, properties);
 
-        return JsonUtils.toJson2(map);
+        return JsonUtils.toJson(map);
     }
 
     public static void checkRequiredProperties(String cpp, Map<String, Object> properties) {
@@ -242,7 +242,7 @@ final class AppEvent extends BaseEvent {
         // The random UUID makes every call give a different hash, even for the same device,
         // project, time and key.
         return HashUtils.hash(deviceInfo.getNewDeviceId()
-                + PreferencesTools.getDfgaProjectName2(context)
+                + PreferencesTools.getDfgaProjectName(context)
                 + timestamp + eventKey + UUID.randomUUID().toString());
     }
 

@@ -65,7 +65,7 @@ public final class ErrorEvent extends BaseEvent {
         data.put("device", buildDeviceInfo());
         data.put("event", buildEventFields(event));
 
-        EventDispatcher.getInstance().dispatch(context, JsonUtils.toJson2(data));
+        EventDispatcher.getInstance().dispatch(context, JsonUtils.toJson(data));
     }
 
     private Map<String, Object> buildEventFields(EventData e) {

@@ -157,7 +157,7 @@ public final class DeviceInfoUtils {
         return orDefault(totalMemory);
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         String simOperator = Constant.DefaultValue.NULL;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context

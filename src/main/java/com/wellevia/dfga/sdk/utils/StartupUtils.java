@@ -12,6 +12,6 @@ public class StartupUtils {
      * Asks once per start for the stored events older than seven days to be deleted.
      */
     public static void init(Context context) {
-        UploadScheduler.getInstance().enqueueRequest2(new UploadRequest(EventUploadPolicy.DELETE_OLDER_EVENTS));
+        UploadScheduler.getInstance().enqueueRequest(new UploadRequest(EventUploadPolicy.DELETE_OLDER_EVENTS));
     }
 }

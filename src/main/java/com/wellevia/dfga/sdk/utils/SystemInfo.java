@@ -16,7 +16,7 @@ public class SystemInfo {
     /**
      * 获取包名和版本信息
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         // Never returns null: on failure it gives an empty PackageInfo, with a null versionName
         // and a versionCode of 0.
         PackageInfo pi = null;

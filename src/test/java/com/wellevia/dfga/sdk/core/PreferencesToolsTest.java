@@ -17,9 +17,9 @@ public class PreferencesToolsTest {
 
     @Test
     public void unsetConfigValuesKeepOrReplaceWhatIsStored() {
-        PreferencesTools.init2(app, new DfgaConfig.Builder().setOneAppId(11).setMediaId(12).setPlatform("ios")
+        PreferencesTools.init(app, new DfgaConfig.Builder().setOneAppId(11).setMediaId(12).setPlatform("ios")
                 .setCid("c1").setAdId("ad1").build());
-        PreferencesTools.init2(app, new DfgaConfig.Builder().build());
+        PreferencesTools.init(app, new DfgaConfig.Builder().build());
 
         assertEquals(11, PreferencesTools.getOneAppId(app));
         assertEquals(12, PreferencesTools.getOneMediaId(app));

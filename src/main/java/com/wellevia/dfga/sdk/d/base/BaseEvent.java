@@ -155,7 +155,7 @@ public abstract class BaseEvent<T> implements Comparable<BaseEvent<T>> {
         String extraData = getExtraData(appId);
         String versionCode = SystemInfo.getVersionNameAndCode(context);
         int oneAppId = PreferencesTools.getOneAppId(context);
-        String writeEventCache = WriteEventCache.getInstance().getWriteEvent2(context);
+        String writeEventCache = WriteEventCache.getInstance().getWriteEvent(context);
 
         // Battery and location always carry the NULL default. An empty task version falls back to
         // the app version name. Netw holds the subclass JSON from getExtraData, and getUrl is read

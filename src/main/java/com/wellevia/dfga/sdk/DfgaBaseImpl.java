@@ -15,7 +15,7 @@ import java.util.Map;
  * Records every API call to an ApiMonitor and reports misuse (null context, invalid taskId, empty
  * keys) with a per-method code. It never blocks a call; the subclass does its own validation.
  */
-abstract class DfgaBaseImpl implements DfgaPlatform2 {
+abstract class DfgaBaseImpl implements IDfgaPlatform {
 
     protected Context appContext;
 

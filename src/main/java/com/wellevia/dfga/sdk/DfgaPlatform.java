@@ -25,14 +25,14 @@ import java.util.Map;
  * Failures are caught and sent to EventReporter.reportException, or printed, instead of reaching
  * the caller. The one exception that escapes is initAppInfo with a null context.
  */
-public enum DfgaPlatform implements DfgaPlatform2, IProguard {
+public enum DfgaPlatform implements IDfgaPlatform, IProguard {
     INSTANCE;
     private static final String TAG = DfgaPlatform.class.getSimpleName();
     public static DfgaPlatform getInstance() {
         return INSTANCE;
     }
 
-    private DfgaPlatform2 mDelegate;
+    private IDfgaPlatform mDelegate;
 
     /**
      * Runs once, when INSTANCE is created, so every caller shares one delegate.
@@ -58,15 +58,15 @@ public enum DfgaPlatform implements DfgaPlatform2, IProguard {
     public HashSet<String> keysTobeExtract = new HashSet<>(Arrays.asList(keysExtract));
 
     /**
-     * Forwards every DfgaPlatform2 method unchanged. Method.invoke wraps anything the delegate
+     * Forwards every IDfgaPlatform method unchanged. Method.invoke wraps anything the delegate
      * throws in InvocationTargetException. That exception is checked and undeclared by these
      * methods, so Proxy rethrows it as UndeclaredThrowableException. The catch blocks below
      * therefore receive that wrapper, with the delegate's exception as its cause.
      */
-    private DfgaPlatform2 getDelegateInstance(final DfgaPlatform2 delegate) {
-        return (DfgaPlatform2) Proxy.newProxyInstance(
+    private IDfgaPlatform getDelegateInstance(final IDfgaPlatform delegate) {
+        return (IDfgaPlatform) Proxy.newProxyInstance(
                 getClass().getClassLoader(),
-                new Class[]{DfgaPlatform2.class},
+                new Class[]{IDfgaPlatform.class},
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args)

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * result and message are inherited from BaseResult. data stays null when the reply has no "data"
  * key.
  */
-public class OpsResult extends OpsResult2 {
+public class OpsResult extends BaseResult {
 
     @Expose
     @SerializedName("data")

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.wellevia.dfga.sdk.model.AppEvent;
 import com.wellevia.dfga.sdk.model.DeviceInfo;
 import com.wellevia.dfga.sdk.model.Event;
-import com.wellevia.dfga.sdk.model.OpsResult2;
+import com.wellevia.dfga.sdk.model.BaseResult;
 import com.wellevia.dfga.sdk.model.UploadInfo;
 import com.wellevia.dfga.sdk.config.ResultCallback;
 import com.wellevia.dfga.sdk.core.DeviceInfoManager;
@@ -34,13 +34,13 @@ public class EventUploader {
 
     private static int successCount = 0;
 
-    public static OpsResult2 uploadEvents(Context context, List<Event> events) {
+    public static BaseResult uploadEvents(Context context, List<Event> events) {
         // A log host is picked on every call, so consecutive uploads may go to different hosts.
         String rcWarnUrl = DomainConfig.rcWarnUrl(DomainConfig.randomLogHost());
         return uploadEventsToUrl(context, rcWarnUrl, events, true);
     }
 
-    public static OpsResult2 uploadEventsWithInfo(Context context, List<Event> events) {
+    public static BaseResult uploadEventsWithInfo(Context context, List<Event> events) {
         // Params are built before this upload runs, so "seq" and "recount" reflect the state
         // before it. This path does not increment successCount.
         String subString = buildUploadParams(context, events);
@@ -48,7 +48,7 @@ public class EventUploader {
         return uploadEventsWithTag(context, rcUrl, events, true, subString);
     }
 
-    public static OpsResult2 uploadEventsSync(Context context, List<AppEvent> events) {
+    public static BaseResult uploadEventsSync(Context context, List<AppEvent> events) {
         // The timestamp is taken once and used for the "ts" header and its signature.
         final long currentTime = System.currentTimeMillis();
         final UrlBuilder builder = new UrlBuilder(DomainConfig.uploadUrl(RequestType.UPLOAD));
@@ -60,7 +60,7 @@ public class EventUploader {
         HttpRequest request = new HttpRequest(builder.build(), HttpRequest.HttpMethod.POST, true).setBody(body).setContext(context);
         addSignature(request, currentTime,body,true);
         String resultStr = request.execute();
-        return JsonUtils.fromJson(resultStr,OpsResult2.class);
+        return JsonUtils.fromJson(resultStr,BaseResult.class);
     }
 
     private static List<Map<String,  Object>> serializeEvents (List<AppEvent> events){
@@ -73,37 +73,37 @@ public class EventUploader {
         return mapList;
     }
 
-    public static OpsResult2 uploadEventsToUrl(Context context, String url, List<Event> events, boolean gzip) {
+    public static BaseResult uploadEventsToUrl(Context context, String url, List<Event> events, boolean gzip) {
         HttpRequest request = prepareUpload(context, url, events, gzip);
         String resultStr = request.execute();
         // A null result from unparseable output counts as a failure here.
-        OpsResult2 opsResult = JsonUtils.fromJson(resultStr, OpsResult2.class);
+        BaseResult opsResult = JsonUtils.fromJson(resultStr, BaseResult.class);
         if (isSuccess(opsResult)) {
             successCount++;
         }
         return opsResult;
     }
 
-    public static OpsResult2 postRequest(final Context context, String url, String content) {
+    public static BaseResult postRequest(final Context context, String url, String content) {
         // With gzip false, the signed length is the raw byte length of the content.
         final HttpRequest request = sendRequest(context, url, content, false, "");
         String resultStr = request.execute();
-        OpsResult2 opsResult = JsonUtils.fromJson(resultStr, OpsResult2.class);
+        BaseResult opsResult = JsonUtils.fromJson(resultStr, BaseResult.class);
         return opsResult;
     }
 
     /**
      * Uploads the events to the given url; a non-empty clEveTag is sent as the CL-Eve header.
      */
-    public static OpsResult2 uploadEventsWithTag(Context context, String url,
+    public static BaseResult uploadEventsWithTag(Context context, String url,
                                                  List<Event> events, boolean gzip, String clEveTag) {
         HttpRequest request = prepareEventRequest(context, url, events, gzip, clEveTag);
         String resultStr = request.execute();
-        return JsonUtils.fromJson(resultStr, OpsResult2.class);
+        return JsonUtils.fromJson(resultStr, BaseResult.class);
     }
 
 
-    public static boolean isSuccess(OpsResult2 result) {
+    public static boolean isSuccess(BaseResult result) {
         // Null is treated as failure; only a result code of exactly 0 counts as success.
         return result != null && result.getResult() == 0;
     }

@@ -24,8 +24,8 @@ import java.util.List;
 public class EventStore {
     private Context context;
     private DatabaseHelper helper;
-    private EventDao2 eventDao;
-    private EventDao appEventDao;
+    private EventDao eventDao;
+    private AppEventDao appEventDao;
     private RuntimeExceptionDao<DeviceInfo, Integer> deviceInfoDao;
 
     private static class SingletonHolder {
@@ -43,8 +43,8 @@ public class EventStore {
         if (helper == null && context != null) {
             this.context = context.getApplicationContext();
             helper = new DatabaseHelper(this.context);
-            eventDao = new EventDao2(helper);
-            appEventDao = new EventDao(helper);
+            eventDao = new EventDao(helper);
+            appEventDao = new AppEventDao(helper);
             deviceInfoDao = helper.getRuntimeExceptionDao(DeviceInfo.class);
         }
         return helper != null;

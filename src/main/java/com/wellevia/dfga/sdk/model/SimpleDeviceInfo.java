@@ -9,7 +9,7 @@ import com.j256.ormlite.field.DatabaseField;
  * Carries column annotations but no table annotation of its own. It has no setters, so values are
  * only set through direct field access.
  */
-public class DeviceInfo2 {
+public class SimpleDeviceInfo {
     @Expose
     @SerializedName("sdk")
     @DatabaseField(columnName = "sdkVersion")
@@ -57,7 +57,6 @@ public class DeviceInfo2 {
 
     @Override
     public String toString() {
-        // The label "SimpleDeviceInfo" is only used in log text.
         return "SimpleDeviceInfo{" +
                 "sdkVersion='" + sdkVersion + '\'' +
                 ", ip='" + ipAddress + '\'' +

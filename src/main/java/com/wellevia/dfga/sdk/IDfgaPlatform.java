@@ -10,7 +10,7 @@ import java.util.Map;
  * to, and it supplies the taskId that the WithoutTaskId variants reuse. In DfgaImpl, calls with a
  * null context or a taskId below 1 are recorded and then dropped without error.
  */
-public interface DfgaPlatform2 {
+public interface IDfgaPlatform {
     /**
      * 初始化Dfga SDK（必须调用）
      *

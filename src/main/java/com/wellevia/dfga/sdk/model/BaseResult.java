@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * The server spells its key "Result" with a capital letter but "msg" in lower case; both must
  * match exactly.
  */
-public class OpsResult2 {
+public class BaseResult {
 
     @Expose
     @SerializedName("Result")

@@ -10,7 +10,7 @@ import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.core.LaunchState;
 import com.wellevia.dfga.sdk.core.WriteEventCache;
 import com.wellevia.dfga.sdk.core.TaskInfoCache;
-import com.wellevia.dfga.sdk.storage2.DiscardedKeyStore;
+import com.wellevia.dfga.sdk.storage.DiscardedKeyStore;
 import com.wellevia.dfga.sdk.request.PrivacyManager;
 import com.wellevia.dfga.sdk.storage.EventStore;
 import com.wellevia.dfga.sdk.flag.FlagManager;

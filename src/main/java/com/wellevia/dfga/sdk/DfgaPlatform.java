@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.wellevia.dfga.sdk.core.EventReporter;
-import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
+import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 import com.wellevia.dfga.sdk.track.EventTracker;
 import com.wellevia.dfga.sdk.utils.IProguard;
 import com.wellevia.dfga.sdk.utils.LogUtils;

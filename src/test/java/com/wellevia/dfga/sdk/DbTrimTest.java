@@ -1,7 +1,7 @@
 package com.wellevia.dfga.sdk;
 
 import com.wellevia.dfga.sdk.storage.EventStore;
-import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
+import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -3,7 +3,7 @@ package com.wellevia.dfga.sdk;
 import com.wellevia.dfga.collector.CollectorServer;
 import com.wellevia.dfga.sdk.config.UploadScheduler;
 import com.wellevia.dfga.sdk.storage.EventStore;
-import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
+import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 
 import org.junit.After;
 import org.junit.Test;

@@ -8,7 +8,7 @@ import com.wellevia.dfga.sdk.model.EventData;
 import com.wellevia.dfga.sdk.net.DomainConfig;
 import com.wellevia.dfga.sdk.net.EventUploader;
 import com.wellevia.dfga.sdk.storage.EventStore;
-import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
+import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 
 import java.util.Collections;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.wellevia.dfga.sdk.dispatch;
 import android.os.Process;
 
 import com.wellevia.dfga.sdk.core.LaunchState;
-import com.wellevia.dfga.sdk.d.base.BaseEvent;
+import com.wellevia.dfga.sdk.event.base.BaseEvent;
 import com.wellevia.dfga.sdk.model.EventData;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 

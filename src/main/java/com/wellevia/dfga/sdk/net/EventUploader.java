@@ -11,7 +11,7 @@ import com.wellevia.dfga.sdk.model.UploadInfo;
 import com.wellevia.dfga.sdk.config.ResultCallback;
 import com.wellevia.dfga.sdk.core.DeviceInfoManager;
 import com.wellevia.dfga.sdk.core.PreferencesTools;
-import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
+import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 import com.wellevia.dfga.sdk.upload.request.RequestType;
 import com.wellevia.dfga.sdk.storage.EventStore;
 import com.wellevia.dfga.sdk.utils.HashUtils;

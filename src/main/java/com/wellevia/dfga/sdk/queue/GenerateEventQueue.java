@@ -1,7 +1,7 @@
 package com.wellevia.dfga.sdk.queue;
 
 import com.wellevia.dfga.sdk.dispatch.GenerateEventDispatcher;
-import com.wellevia.dfga.sdk.d.base.BaseEvent;
+import com.wellevia.dfga.sdk.event.base.BaseEvent;
 
 import java.util.HashSet;
 import java.util.Set;

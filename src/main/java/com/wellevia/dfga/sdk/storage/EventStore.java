@@ -9,7 +9,6 @@ import com.wellevia.dfga.sdk.model.DeviceInfo;
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.request.UploadRequest;
 import com.wellevia.dfga.sdk.service.EventUploadPolicy;
-import com.wellevia.dfga.sdk.storage2.RequestCounter;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 import com.wellevia.dfga.sdk.utils.StringUtils;
 

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.wellevia.dfga.sdk.model.DeviceInfo;
 import com.wellevia.dfga.sdk.model.EventData;
-import com.wellevia.dfga.sdk.d.base.BaseEvent;
+import com.wellevia.dfga.sdk.event.base.BaseEvent;
 import com.wellevia.dfga.sdk.storage.EventStore;
-import com.wellevia.dfga.sdk.storage2.DiscardedKeyStore;
-import com.wellevia.dfga.sdk.storage2.EventKeyCache;
-import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
+import com.wellevia.dfga.sdk.storage.DiscardedKeyStore;
+import com.wellevia.dfga.sdk.storage.EventKeyCache;
+import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 import com.wellevia.dfga.sdk.core.DeviceInfoManager;
 import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.core.UserProperties;

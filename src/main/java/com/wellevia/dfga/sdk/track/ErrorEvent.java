@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.model.EventData;
-import com.wellevia.dfga.sdk.d.base.BaseEvent;
+import com.wellevia.dfga.sdk.event.base.BaseEvent;
 import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.core.TaskInfoCache;
 import com.wellevia.dfga.sdk.dispatch.EventDispatcher;

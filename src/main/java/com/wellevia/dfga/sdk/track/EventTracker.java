@@ -3,10 +3,10 @@ package com.wellevia.dfga.sdk.track;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellevia.dfga.sdk.d.base.BaseEvent;
-import com.wellevia.dfga.sdk.d.net.NetCorrectEvent;
-import com.wellevia.dfga.sdk.d.net.NetErrorEvent;
-import com.wellevia.dfga.sdk.d.net.NetErrorReportEvent;
+import com.wellevia.dfga.sdk.event.base.BaseEvent;
+import com.wellevia.dfga.sdk.event.net.NetCorrectEvent;
+import com.wellevia.dfga.sdk.event.net.NetErrorEvent;
+import com.wellevia.dfga.sdk.event.net.NetErrorReportEvent;
 import com.wellevia.dfga.sdk.queue.GenerateEventQueue;
 import com.wellevia.dfga.sdk.utils.AppContextHolder;
 import com.wellevia.dfga.sdk.utils.Constant;

@@ -3,9 +3,9 @@ package com.wellevia.dfga.sdk.track;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.model.EventData;
-import com.wellevia.dfga.sdk.d.base.BaseEvent;
-import com.wellevia.dfga.sdk.storage2.DiscardedKeyStore;
-import com.wellevia.dfga.sdk.storage2.EventKeyCache;
+import com.wellevia.dfga.sdk.event.base.BaseEvent;
+import com.wellevia.dfga.sdk.storage.DiscardedKeyStore;
+import com.wellevia.dfga.sdk.storage.EventKeyCache;
 import com.wellevia.dfga.sdk.net.JsonUtils;
 import com.wellevia.framework.base.device.DeviceUtils;
 

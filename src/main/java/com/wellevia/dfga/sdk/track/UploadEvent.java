@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.dfga.sdk.model.EventData;
-import com.wellevia.dfga.sdk.d.base.BaseEvent;
+import com.wellevia.dfga.sdk.event.base.BaseEvent;
 import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.dispatch.EventDispatcher;
 import com.wellevia.dfga.sdk.net.JsonUtils;
-import com.wellevia.dfga.sdk.storage2.EventKeyCache;
+import com.wellevia.dfga.sdk.storage.EventKeyCache;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-package com.wellevia.dfga.sdk.storage2;
+package com.wellevia.dfga.sdk.storage;
 
 import com.wellevia.dfga.sdk.model.Event;
 

@@ -1,4 +1,4 @@
-package com.wellevia.dfga.sdk.d.base;
+package com.wellevia.dfga.sdk.event.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -9,7 +9,7 @@ import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.core.TaskInfoCache;
 import com.wellevia.dfga.sdk.core.WriteEventCache;
 import com.wellevia.dfga.sdk.queue.GenerateEventQueue;
-import com.wellevia.dfga.sdk.storage2.GeneratedKeyStore;
+import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 import com.wellevia.dfga.sdk.track.ErrorEvent;
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.model.EventData;

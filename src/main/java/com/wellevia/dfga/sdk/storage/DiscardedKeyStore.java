@@ -1,4 +1,4 @@
-package com.wellevia.dfga.sdk.storage2;
+package com.wellevia.dfga.sdk.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package com.wellevia.dfga.sdk.d.net;
+package com.wellevia.dfga.sdk.event.net;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.wellevia.dfga.sdk.storage2;
+package com.wellevia.dfga.sdk.storage;
 
 /**
  * 打点生成计数器，计数达到10个后视为达到上限

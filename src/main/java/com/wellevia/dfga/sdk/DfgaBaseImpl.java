@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Records every API call to an ApiMonitor and reports misuse (null context, invalid taskId, empty
+ * Records every API call to a Monitor and reports misuse (null context, invalid taskId, empty
  * keys) with a per-method code. It never blocks a call; the subclass does its own validation.
  */
 abstract class DfgaBaseImpl implements IDfgaPlatform {

@@ -126,7 +126,7 @@ final class DfgaImpl extends DfgaBaseImpl {
      * as finished.
      */
     private void notifyUuidResult(DfgaConfig dfgaConfig, String uuid) {
-        LaunchState.getInstance().setFlag(true);
+        LaunchState.getInstance().setInitFinished(true);
         if (dfgaConfig.miitSDKListener != null) {
             dfgaConfig.miitSDKListener.onMiitSDKFinishValidation(uuid);
         }
@@ -405,7 +405,7 @@ final class DfgaImpl extends DfgaBaseImpl {
     public void getDeviceInfo(Context context, DeviceInfoListener dfgaGameDeviceInfoListener) {
         super.getDeviceInfo(context, dfgaGameDeviceInfoListener);
         if (dfgaGameDeviceInfoListener != null) {
-            if (!LaunchState.getInstance().isFlag()) {
+            if (!LaunchState.getInstance().isInitFinished()) {
                 LogUtils.logError("init sdk first!!!!!!");
             }
             dfgaGameDeviceInfoListener.onDeviceInfoComplete(new HashMap<String, String>());
@@ -451,7 +451,7 @@ final class DfgaImpl extends DfgaBaseImpl {
 
     @Override
     public boolean hasFinishedInit() {
-        return LaunchState.getInstance().isFlag();
+        return LaunchState.getInstance().isInitFinished();
     }
 
     @Override

@@ -134,9 +134,9 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
 
 
     @Override
-    public void uploadEvent(Context context, int taskId, String key, Map<String, String> argMap, int eventGroupFlag) {
+    public void uploadEvent(Context context, int taskId, String key, Map<String, String> argMap, int source) {
         try {
-            mDelegate.uploadEvent(context, taskId, key, argMap, eventGroupFlag);
+            mDelegate.uploadEvent(context, taskId, key, argMap, source);
         } catch (Exception e) {
             if (argMap == null) {
                 argMap = new HashMap<>();
@@ -165,9 +165,9 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
 
 
     @Override
-    public void uploadEventWithoutTaskId(Context context, String key, Map<String, String> argMap, int eventGroupFlag) {
+    public void uploadEventWithoutTaskId(Context context, String key, Map<String, String> argMap, int source) {
         try {
-            mDelegate.uploadEventWithoutTaskId(context, key, argMap, eventGroupFlag);
+            mDelegate.uploadEventWithoutTaskId(context, key, argMap, source);
         } catch (Exception e) {
             if (argMap == null) {
                 argMap = new HashMap<>();
@@ -217,10 +217,10 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
 
 
     @Override
-    public void uploadNetError(Context context, int taskId, String url, String responseCode, String errorCode, String errorMessage, String isNormalCall, Map<String, String> errorMap) {
+    public void uploadNetError(Context context, int taskId, String url, String responseCode, String errorCode, String errorDomain, String errorDescription, Map<String, String> errorMap) {
         try {
-            mDelegate.uploadNetError(context, taskId, url, responseCode, errorCode, errorMessage,
-                    isNormalCall, errorMap);
+            mDelegate.uploadNetError(context, taskId, url, responseCode, errorCode, errorDomain,
+                    errorDescription, errorMap);
         } catch (Exception e) {
             // The caller's errorMap receives the added entries, and null values are stored as
             // given.
@@ -231,17 +231,17 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
             errorMap.put("url", url);
             errorMap.put("rc", responseCode);
             errorMap.put("ec", errorCode);
-            errorMap.put("l", errorMessage);
-            errorMap.put("lv", isNormalCall);
+            errorMap.put("l", errorDomain);
+            errorMap.put("lv", errorDescription);
             EventReporter.reportException(context, "uploadNetError", String.valueOf(taskId), 1003, e, errorMap);
         }
     }
 
 
     @Override
-    public void uploadNetErrorWithoutTaskId(Context context, String url, String responseCode, String errorCode, String errorMessage, String isNormalCall, Map<String, String> errorMap) {
+    public void uploadNetErrorWithoutTaskId(Context context, String url, String responseCode, String errorCode, String errorDomain, String errorDescription, Map<String, String> errorMap) {
         try {
-            mDelegate.uploadNetErrorWithoutTaskId(context, url, responseCode, errorCode, errorMessage, isNormalCall, errorMap);
+            mDelegate.uploadNetErrorWithoutTaskId(context, url, responseCode, errorCode, errorDomain, errorDescription, errorMap);
         } catch (Exception e) {
             // "-1" marks the missing task id. The report name and code 1003 match uploadNetError.
             if (errorMap == null) {
@@ -251,8 +251,8 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
             errorMap.put("url", url);
             errorMap.put("rc", responseCode);
             errorMap.put("ec", errorCode);
-            errorMap.put("l", errorMessage);
-            errorMap.put("lv", isNormalCall);
+            errorMap.put("l", errorDomain);
+            errorMap.put("lv", errorDescription);
             EventReporter.reportException(context, "uploadNetError", "-1", 1003, e, errorMap);
         }
     }
@@ -266,14 +266,14 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
     }
 
     @Override
-    public void gameLoginError(Context context, int taskId, String param, String errorCode, String errorDesc) {
+    public void gameLoginError(Context context, int taskId, String domain, String errorCode, String errorDesc) {
         try {
-            mDelegate.gameLoginError(context, taskId, param, errorCode, errorDesc);
+            mDelegate.gameLoginError(context, taskId, domain, errorCode, errorDesc);
         } catch (Exception e) {
             // Built fresh here, since this method takes no caller map.
             Map argMap = new HashMap();
             argMap.put("tid", String.valueOf(taskId));
-            argMap.put("d", param);
+            argMap.put("d", domain);
             argMap.put("ec", errorCode);
             argMap.put("em", errorDesc);
             EventReporter.reportException(context, "gameLoginError", String.valueOf(taskId), 1005, e, argMap);
@@ -286,13 +286,13 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
     }
 
     @Override
-    public void gameUpdateError(Context context, int taskId, String param, String errorCode, String errorDesc) {
+    public void gameUpdateError(Context context, int taskId, String domain, String errorCode, String errorDesc) {
         try {
-            mDelegate.gameUpdateError(context, taskId, param, errorCode, errorDesc);
+            mDelegate.gameUpdateError(context, taskId, domain, errorCode, errorDesc);
         } catch (Exception e) {
             Map argMap = new HashMap();
             argMap.put("tid", String.valueOf(taskId));
-            argMap.put("url", param);
+            argMap.put("url", domain);
             argMap.put("ec", errorCode);
             argMap.put("em", errorDesc);
             EventReporter.reportException(context, "gameUpdateError", String.valueOf(taskId), 1014, e, argMap);
@@ -300,28 +300,28 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
     }
 
     @Override
-    public void checkLogin(Context context, int taskId, String ncid, String openId, int orderCount) {
+    public void checkLogin(Context context, int taskId, String gameServerName, String userId, int loginResultFlag) {
         try {
-            mDelegate.checkLogin(context, taskId, ncid, openId, orderCount);
+            mDelegate.checkLogin(context, taskId, gameServerName, userId, loginResultFlag);
         } catch (Exception e) {
             Map map = new HashMap();
             map.put("tid", String.valueOf(taskId));
-            map.put("sn", ncid);
-            map.put("u", openId);
-            map.put("t", String.valueOf(orderCount));
+            map.put("sn", gameServerName);
+            map.put("u", userId);
+            map.put("t", String.valueOf(loginResultFlag));
             EventReporter.reportException(context, "checkLogin", String.valueOf(taskId), 1006, e, map);
         }
     }
 
     @Override
-    public void checkUpdate(Context context, int taskId, String role, int uid) {
+    public void checkUpdate(Context context, int taskId, String userId, int updateResultFlag) {
         try {
-            mDelegate.checkUpdate(context, taskId, role, uid);
+            mDelegate.checkUpdate(context, taskId, userId, updateResultFlag);
         } catch (Exception e) {
             Map map = new HashMap();
             map.put("tid", String.valueOf(taskId));
-            map.put("u", role);
-            map.put("t", String.valueOf(uid));
+            map.put("u", userId);
+            map.put("t", String.valueOf(updateResultFlag));
             EventReporter.reportException(context, "checkUpdate", String.valueOf(taskId), 1007, e, map);
         }
     }
@@ -478,11 +478,11 @@ public enum DfgaPlatform implements IDfgaPlatform, IProguard {
 
     @Deprecated
     public void uploadNetError(Context context, int taskId, String ncId
-            , String url, String rc, String error_code, String logcat
-            , String TAG, Map varMap) {
+            , String url, String rc, String errorCode, String errorDomain
+            , String errorDescription, Map varMap) {
         deprecatedStatement("uploadNetError(Context, int, String, String, String, String, String, String, Map)");
         uploadNetError(context, taskId, url, rc
-                , error_code, logcat, TAG, varMap);
+                , errorCode, errorDomain, errorDescription, varMap);
     }
 
     @Deprecated

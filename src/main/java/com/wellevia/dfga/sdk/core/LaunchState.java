@@ -12,7 +12,7 @@ public class LaunchState {
     /**
      * Both fields are touched only inside synchronized methods, so they need no volatile.
      */
-    private boolean flag = false;
+    private boolean initFinished = false;
     private static volatile LaunchState instance = null;
 
     private LaunchState() {
@@ -41,12 +41,12 @@ public class LaunchState {
         return started;
     }
 
-    public synchronized boolean isFlag() {
-        return flag;
+    public synchronized boolean isInitFinished() {
+        return initFinished;
     }
 
-    public synchronized void setFlag(boolean flag) {
-        this.flag = flag;
+    public synchronized void setInitFinished(boolean initFinished) {
+        this.initFinished = initFinished;
     }
 
 }

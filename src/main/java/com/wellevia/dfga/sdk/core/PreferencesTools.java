@@ -316,16 +316,15 @@ public class PreferencesTools {
     /**
      * 设置platform
      * @param context
-     * @param oneAppId
+     * @param platform
      */
-    public synchronized static void setOnePlatform(Context context, String oneAppId){
-        // The parameter holds the platform string. Only null is skipped; an empty string is
-        // stored.
-        if (oneAppId == null) {
+    public synchronized static void setOnePlatform(Context context, String platform){
+        // Only null is skipped; an empty string is stored.
+        if (platform == null) {
             return;
         }
 
-        getEditor(context).putString("dfga_one_platform", oneAppId).commit();
+        getEditor(context).putString("dfga_one_platform", platform).commit();
     }
 
     /**
@@ -340,15 +339,15 @@ public class PreferencesTools {
     /**
      * 设置渠道
      * @param context
-     * @param oneAppId
+     * @param mediaId
      */
-    public synchronized static void setOneMediaId(Context context, int oneAppId){
+    public synchronized static void setOneMediaId(Context context, int mediaId){
         // 0 keeps the stored value. getOneMediaId returns -1 if nothing was ever stored.
-        if (oneAppId == 0) {
+        if (mediaId == 0) {
             return;
         }
 
-        getEditor(context).putInt("dfga_one_media_id", oneAppId).commit();
+        getEditor(context).putInt("dfga_one_media_id", mediaId).commit();
     }
 
     /**

@@ -32,7 +32,7 @@ public class GenerateEventDispatcher extends Thread {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         while (true) {
             try {
-                boolean hasFinishedInit = LaunchState.getInstance().isFlag();
+                boolean hasFinishedInit = LaunchState.getInstance().isInitFinished();
                 LogUtils.logErrorTagged("GenerateEventDispatcher", "hasFinishedInit: " + hasFinishedInit +
                         ", waitedTimes:" + waitCount);
                 // 初始化未完成时最多等待4次，每次500毫秒

@@ -22,11 +22,11 @@ final class AppEventDao {
 
     /**
      * Returns at most limit events of the given type from the last seven days, lowest priority
-     * value first. The gzip argument is matched against the type column.
+     * value first.
      */
-    List<AppEvent> queryEvents(Long limit, String gzip) throws SQLException {
+    List<AppEvent> queryEvents(Long limit, String type) throws SQLException {
         QueryBuilder<AppEvent, Long> builder = dao.queryBuilder();
-        builder.where().eq("type", gzip).and().gt("timestamp", TimeUtils.getTimestampDaysAgo(7));
+        builder.where().eq("type", type).and().gt("timestamp", TimeUtils.getTimestampDaysAgo(7));
         builder.orderBy("priority", true);
         builder.limit(limit);
         return builder.query();

@@ -34,7 +34,7 @@ final class AppEvent extends BaseEvent {
     private Map<String, Object> extraProperties;
 
     private AppEvent(AppEventBuilder builder) {
-        super(builder.context, builder.type, builder.eventName, builder.priority, builder.mode);
+        super(builder.context, builder.taskId, builder.eventName, builder.priority, builder.mode);
         // The builder's map is used as is, not copied, so changes made here, such as removing the
         // H5 marker, are visible to the caller.
         this.extraProperties = builder.properties == null ? new HashMap<String, Object>() : builder.properties;
@@ -51,14 +51,14 @@ final class AppEvent extends BaseEvent {
     }
 
     @Override
-    protected String getExtraData(int errorCode) {
+    protected String getExtraData(int appId) {
         return null;
     }
 
     @Override
     public EventData complete() {
         EventData event = null;
-        // Nothing is built without an event key, and getTaskInfo switches on the key, so it must
+        // Nothing is built without an event key, and buildEventData switches on the key, so it must
         // not be null there.
         if (!TextUtils.isEmpty(eventKey)) {
             event = buildEvent();
@@ -111,17 +111,17 @@ final class AppEvent extends BaseEvent {
 
     @Override
     protected EventData buildEvent() {
-        // Set before getTaskInfo runs, so clientTime, the adjusted time and the hash all share
+        // Set before buildEventData runs, so clientTime, the adjusted time and the hash all share
         // this value.
         timestamp = System.currentTimeMillis();
         com.wellevia.dfga.sdk.model.AppEvent ae = new com.wellevia.dfga.sdk.model.AppEvent();
-        ae.setDeviceId(DeviceInfoUtils.getDeviceUuid(context)).setEventData(getTaskInfo()).setEventKey(eventKey)
+        ae.setDeviceId(DeviceInfoUtils.getDeviceUuid(context)).setEventData(buildEventData()).setEventKey(eventKey)
                 .setTimestamp(String.valueOf(timestamp)).setEventUrl(getUrl())
                 .setPriority(priority).setSourceType(String.valueOf(type));
         return ae;
     }
 
-    private String getTaskInfo() {
+    private String buildEventData() {
         Map<String, Object> map = new HashMap<>();
         DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(context);
         map.put(EventPropertyKeys.deviceId, deviceInfo.getNewDeviceId());
@@ -286,7 +286,7 @@ final class AppEvent extends BaseEvent {
 
     public static class AppEventBuilder {
         private Context context;
-        private int type;
+        private int taskId;
         private String eventName;
         private Map<String, Object> properties;
         private int priority;
@@ -304,8 +304,8 @@ final class AppEvent extends BaseEvent {
             return this;
         }
 
-        public AppEventBuilder setType(int type) {
-            this.type = type;
+        public AppEventBuilder setTaskId(int taskId) {
+            this.taskId = taskId;
             return this;
         }
 

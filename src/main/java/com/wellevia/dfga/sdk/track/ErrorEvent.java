@@ -28,8 +28,8 @@ public final class ErrorEvent extends BaseEvent {
     private String errorMessage;
     private Map<String, String> hints;
 
-    public ErrorEvent(Context context, int type, String code, String errorMessage, Map<String, String> hints) {
-        super(context, type, code);
+    public ErrorEvent(Context context, int taskId, String code, String errorMessage, Map<String, String> hints) {
+        super(context, taskId, code);
         this.errorMessage = errorMessage;
         // Both entries below are written into the caller's map when one was given, overwriting any
         // existing values under those keys.
@@ -53,7 +53,7 @@ public final class ErrorEvent extends BaseEvent {
     }
 
     @Override
-    protected String getExtraData(int errorCode) {
+    protected String getExtraData(int appId) {
         return null;
     }
 

@@ -52,7 +52,7 @@ public class EventTracker {
     public void trackAppEventWithMode(String eventName, Map<String, Object> properties, int priority, int mode) {
         send(new AppEvent.AppEventBuilder()
                 .setContext(AppContextHolder.getContext())
-                .setType(Constant.unsetValue)
+                .setTaskId(Constant.unsetValue)
                 .setEventName(eventName)
                 .setProperties(properties)
                 .setPriority(priority)
@@ -61,14 +61,14 @@ public class EventTracker {
                 .setTag("tag_request"));
     }
 
-    public void trackStringEvent(Context context, int type, String eventName, Map<String, String> properties, int priority) {
-        trackStringEventWithMode(context, type, eventName, properties, priority, 0);
+    public void trackStringEvent(Context context, int taskId, String eventName, Map<String, String> properties, int priority) {
+        trackStringEventWithMode(context, taskId, eventName, properties, priority, 0);
     }
 
-    public void trackStringEventWithMode(Context context, int type, String eventName, Map<String, String> properties, int priority, int mode) {
+    public void trackStringEventWithMode(Context context, int taskId, String eventName, Map<String, String> properties, int priority, int mode) {
         send(new StringMapEvent.StringMapEventBuilder()
                 .setContext(context)
-                .setType(type)
+                .setTaskId(taskId)
                 .setEventName(eventName)
                 .setProperties(properties)
                 .setPriority(priority)
@@ -77,7 +77,7 @@ public class EventTracker {
                 .setTag("tag_request"));
     }
 
-    public void trackErrorEvent(Context context, int type, String code, String errorMessage, Map<String, String> hints) {
+    public void trackErrorEvent(Context context, int taskId, String code, String errorMessage, Map<String, String> hints) {
         if ("SDK_TYPE_APP".equals("SDK_TYPE_GAME")) {
             return;
         }
@@ -92,7 +92,7 @@ public class EventTracker {
             }
         }
 
-        BaseEvent event = new ErrorEvent(context, type, code, errorMessage, hints);
+        BaseEvent event = new ErrorEvent(context, taskId, code, errorMessage, hints);
         // Code 2004 is raised to priority 1, replacing whatever the constructor set.
         if (!TextUtils.isEmpty(code) && code.equals(String.valueOf(2004))) {
             event.setPriority(1);
@@ -101,8 +101,8 @@ public class EventTracker {
         send(event.setTag("tag_request"));
     }
 
-    public void trackExtendedEvent(Context context, int taskId, String url, String errorCode, String errorCodeOrig,
-                                   String errorMessage, String okhttpExceptionName, Map<String, String> params, int priority) {
+    public void trackExtendedEvent(Context context, int taskId, String url, String netStatusCode, String errorCode,
+                                   String errorDomain, String errorDescription, Map<String, String> params, int priority) {
 
         if ("SDK_TYPE_APP".equals("SDK_TYPE_GAME")) {
             return;
@@ -112,23 +112,23 @@ public class EventTracker {
                 .setContext(context)
                 .setTaskId(taskId)
                 .setUrl(url)
+                .setNetStatusCode(netStatusCode)
                 .setErrorCode(errorCode)
-                .setErrorNumber(errorCodeOrig)
-                .setErrorDetail(errorMessage)
-                .setErrorLevel(okhttpExceptionName)
+                .setErrorDomain(errorDomain)
+                .setErrorDescription(errorDescription)
                 .setParams(params)
                 .setPriority(priority).build()
                 .setTag("tag_request"));
     }
 
-    public void trackServiceEvent(Context context, String eventKey, int taskId, String url, String errorCode, String errorMessage, int priority) {
+    public void trackServiceEvent(Context context, String path, int taskId, String url, String errorCode, String errorMessage, int priority) {
         if ("SDK_TYPE_APP".equals("SDK_TYPE_GAME")) {
             return;
         }
 
         send(new NetErrorEvent.NetErrorBuilder()
                 .setContext(context)
-                .setPath(eventKey)
+                .setPath(path)
                 .setTaskId(taskId)
                 .setUrl(url)
                 .setErrorCode(errorCode)
@@ -138,7 +138,7 @@ public class EventTracker {
                 .setTag("tag_request"));
     }
 
-    public void trackCustomEvent(Context context, int taskId, String url, String errorNumber,
+    public void trackCustomEvent(Context context, int taskId, String url, String netStatusCode,
                                  int costMills, Map<String, String> params, int priority) {
         if ("SDK_TYPE_APP".equals("SDK_TYPE_GAME")) {
             return;
@@ -148,7 +148,7 @@ public class EventTracker {
                 .setContext(context)
                 .setTaskId(taskId)
                 .setUrl(url)
-                .setErrorCode(errorNumber)
+                .setNetStatusCode(netStatusCode)
                 .setDelay(costMills)
                 .setParams(params)
                 .setPriority(priority).build()

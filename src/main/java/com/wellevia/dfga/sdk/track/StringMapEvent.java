@@ -20,7 +20,7 @@ final class StringMapEvent extends BaseEvent {
     private Map<String, String> properties;
 
     private StringMapEvent(StringMapEventBuilder builder) {
-        super(builder.context, builder.type, builder.eventName, builder.priority, builder.mode);
+        super(builder.context, builder.taskId, builder.eventName, builder.priority, builder.mode);
         // The caller's map is used as is, not copied, so the miitErrorCode entry is also added to
         // it.
         this.properties = builder.properties == null ? new HashMap<String, String>() : builder.properties;
@@ -43,7 +43,7 @@ final class StringMapEvent extends BaseEvent {
     }
 
     @Override
-    protected String getExtraData(int errorCode) {
+    protected String getExtraData(int appId) {
         return null;
     }
 
@@ -59,7 +59,7 @@ final class StringMapEvent extends BaseEvent {
 
     public static class StringMapEventBuilder {
         private Context context;
-        private int type;
+        private int taskId;
         private String eventName;
         private Map<String, String> properties;
         private int priority;
@@ -73,8 +73,8 @@ final class StringMapEvent extends BaseEvent {
             return this;
         }
 
-        public StringMapEventBuilder setType(int type) {
-            this.type = type;
+        public StringMapEventBuilder setTaskId(int taskId) {
+            this.taskId = taskId;
             return this;
         }
 

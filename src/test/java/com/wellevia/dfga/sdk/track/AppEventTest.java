@@ -32,7 +32,7 @@ public class AppEventTest extends SdkTestSupport {
     }
 
     private Object typeOf(String key) {
-        EventData event = new AppEvent.AppEventBuilder().setContext(app).setType(Constant.unsetValue)
+        EventData event = new AppEvent.AppEventBuilder().setContext(app).setTaskId(Constant.unsetValue)
                 .setEventName(key).setProperties(new HashMap<>()).setMode(0).build().complete();
         String data = ((com.wellevia.dfga.sdk.model.AppEvent) event).getEventData();
         return new Gson().fromJson(data, HashMap.class).get("$type");

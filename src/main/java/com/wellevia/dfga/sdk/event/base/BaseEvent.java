@@ -226,8 +226,8 @@ public abstract class BaseEvent<T> implements Comparable<BaseEvent<T>> {
     protected void saveEvent(EventData event) {
         if (event instanceof Event) {
             LogUtils.logDebug("DfgaSDK save event begin----------" + event);
-            boolean flag = EventStore.getInstance().insertEvent(context, (Event) event);
-            if (!flag) {
+            boolean saved = EventStore.getInstance().insertEvent(context, (Event) event);
+            if (!saved) {
                 LogUtils.logError("DfgaSDK save event error!----------" + event);
 
                 EventStore.getInstance().insertEvent(context, (Event) event);

@@ -12,7 +12,7 @@ import java.util.Map;
 public final class NetCorrectEvent extends UploadEvent {
 
     private int delay;
-    private String errorCode;
+    private String netStatusCode;
 
     private String url;
 
@@ -20,7 +20,7 @@ public final class NetCorrectEvent extends UploadEvent {
         // Uses key "NetCorrect" and passes the builder params on. An unset priority is 0.
         super(builder.context, builder.taskId, "NetCorrect", builder.params, builder.priority);
         this.url = builder.url;
-        this.errorCode = builder.errorCode;
+        this.netStatusCode = builder.netStatusCode;
         this.delay = builder.delay;
     }
 
@@ -28,7 +28,7 @@ public final class NetCorrectEvent extends UploadEvent {
     protected String getExtraData(int appId) {
         JsonObject json = new JsonObject();
 
-        json.addProperty("rcd", errorCode);
+        json.addProperty("rcd", netStatusCode);
         // Added as a JSON number. A delay never set is reported as 0.
         json.addProperty("ndl", delay);
         // The url is used whole. Unlike NetErrorEvent, a comma list is not cut to its first entry.
@@ -55,7 +55,7 @@ public final class NetCorrectEvent extends UploadEvent {
 
         private String url;
         private int delay;
-        private String errorCode;
+        private String netStatusCode;
 
         public NetCorrectBuilder setContext(Context context) {
             this.context = context;
@@ -82,8 +82,8 @@ public final class NetCorrectEvent extends UploadEvent {
             return this;
         }
 
-        public NetCorrectBuilder setErrorCode(String errorCode) {
-            this.errorCode = errorCode;
+        public NetCorrectBuilder setNetStatusCode(String netStatusCode) {
+            this.netStatusCode = netStatusCode;
             return this;
         }
 

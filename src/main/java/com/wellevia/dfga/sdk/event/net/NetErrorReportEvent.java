@@ -14,10 +14,10 @@ import java.util.Map;
  */
 public final class NetErrorReportEvent extends UploadEvent {
 
-    private String errorNumber;
     private String errorCode;
-    private String errorDetail;
-    private String errorLevel;
+    private String netStatusCode;
+    private String errorDomain;
+    private String errorDescription;
 
     private String url;
 
@@ -28,10 +28,10 @@ public final class NetErrorReportEvent extends UploadEvent {
         // An unset builder priority is 0, not the base default of 2.
         super(builder.context, builder.taskId, "NetError", builder.params, builder.priority);
         url = builder.url;
+        netStatusCode = builder.netStatusCode;
         errorCode = builder.errorCode;
-        errorNumber = builder.errorNumber;
-        errorDetail = builder.errorDetail;
-        errorLevel = builder.errorLevel;
+        errorDomain = builder.errorDomain;
+        errorDescription = builder.errorDescription;
     }
 
     @Override
@@ -39,10 +39,10 @@ public final class NetErrorReportEvent extends UploadEvent {
         JsonObject json = new JsonObject();
         // The url is reported whole. It also serves as the event url through getUrl.
         json.addProperty("url", url);
-        json.addProperty("nec", errorNumber);
-        json.addProperty("rcd", errorCode);
-        json.addProperty("nlb", errorDetail);
-        json.addProperty("nlv", errorLevel);
+        json.addProperty("nec", errorCode);
+        json.addProperty("rcd", netStatusCode);
+        json.addProperty("nlb", errorDomain);
+        json.addProperty("nlv", errorDescription);
         // Host info is looked up from the raw url, so any comma list is passed as it is.
         Map<String, String> headers = StringUtils.getHostInfo(url);
         json.addProperty("hoa", headers.get("hoa"));
@@ -63,10 +63,10 @@ public final class NetErrorReportEvent extends UploadEvent {
         private int priority;
 
         private String url;
+        private String netStatusCode;
         private String errorCode;
-        private String errorNumber;
-        private String errorDetail;
-        private String errorLevel;
+        private String errorDomain;
+        private String errorDescription;
 
         public NetErrorReportBuilder setContext(Context context) {
             this.context = context;
@@ -93,23 +93,23 @@ public final class NetErrorReportEvent extends UploadEvent {
             return this;
         }
 
+        public NetErrorReportBuilder setNetStatusCode(String netStatusCode) {
+            this.netStatusCode = netStatusCode;
+            return this;
+        }
+
         public NetErrorReportBuilder setErrorCode(String errorCode) {
             this.errorCode = errorCode;
             return this;
         }
 
-        public NetErrorReportBuilder setErrorNumber(String errorNumber) {
-            this.errorNumber = errorNumber;
+        public NetErrorReportBuilder setErrorDomain(String errorDomain) {
+            this.errorDomain = errorDomain;
             return this;
         }
 
-        public NetErrorReportBuilder setErrorDetail(String errorDetail) {
-            this.errorDetail = errorDetail;
-            return this;
-        }
-
-        public NetErrorReportBuilder setErrorLevel(String errorLevel) {
-            this.errorLevel = errorLevel;
+        public NetErrorReportBuilder setErrorDescription(String errorDescription) {
+            this.errorDescription = errorDescription;
             return this;
         }
 

@@ -14,11 +14,15 @@ import com.wellevia.dfga.sdk.storage.DiscardedKeyStore;
 import com.wellevia.dfga.sdk.request.PrivacyManager;
 import com.wellevia.dfga.sdk.storage.EventStore;
 import com.wellevia.dfga.sdk.flag.FlagManager;
+import com.wellevia.dfga.sdk.net.DomainConfig;
 import com.wellevia.dfga.sdk.receiver.DfgaReceiver;
+import com.wellevia.dfga.sdk.track.EventTracker;
 import com.wellevia.dfga.sdk.utils.AppContextHolder;
 import com.wellevia.dfga.sdk.utils.LogUtils;
 import com.wellevia.dfga.sdk.utils.MiitLoadGuard;
+import com.wellevia.dfga.sdk.utils.StartupUtils;
 import com.wellevia.dfga.sdk.utils.emn.EmnCache;
+import com.wellevia.dfga.sdk.utils.emn.EmnCollector;
 import com.wellevia.framework.base.ad.BaseframeworkAccessType;
 import com.wellevia.framework.base.device.DeviceUtils;
 import com.wellevia.framework.base.device.MiitSDKListener;
@@ -66,7 +70,7 @@ final class DfgaImpl extends DfgaBaseImpl {
             LogUtils.logWarn("illegal param taskId = " + dfgaConfig.taskId + "appId = " + dfgaConfig.appId);
             return;
         }
-        com.wellevia.dfga.sdk.net.DomainConfig.configure(dfgaConfig);
+        DomainConfig.configure(dfgaConfig);
         PreferencesTools.init(appContext, dfgaConfig);
         TaskInfoCache.getInstance().saveTask(appContext, dfgaConfig);
         // Access type and flags are set before initByAccessType, whose main-land path queries
@@ -212,7 +216,7 @@ final class DfgaImpl extends DfgaBaseImpl {
             EventStore.getInstance().init(appContext, dfgaConfig.dbSize);
             uploadDeletedKeys(appContext, dfgaConfig.taskId);
             uploadEmnIfChanged(appContext, dfgaConfig.taskId);
-            com.wellevia.dfga.sdk.utils.StartupUtils.init(appContext);
+            StartupUtils.init(appContext);
         }
     }
 
@@ -225,7 +229,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Map<String, String> emnMap = com.wellevia.dfga.sdk.utils.emn.EmnCollector.collect(context);
+                Map<String, String> emnMap = EmnCollector.collect(context);
                 Map<String, String> cachedEmnMap = EmnCache.get(context);
                 if (!emnMap.equals(cachedEmnMap)) {
                     EmnCache.clear(context);
@@ -266,7 +270,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1 || TextUtils.isEmpty(eventKey)) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackStringEvent(context, taskId, eventKey, eventValue, source);
+        EventTracker.getInstance().trackStringEvent(context, taskId, eventKey, eventValue, source);
     }
 
     @Override
@@ -288,7 +292,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1 || TextUtils.isEmpty(eventKey)) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackStringEvent(context, taskId, eventKey, eventValue, source);
+        EventTracker.getInstance().trackStringEvent(context, taskId, eventKey, eventValue, source);
     }
 
     @Override
@@ -297,7 +301,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackCustomEvent(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
+        EventTracker.getInstance().trackCustomEvent(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
     }
 
     @Override
@@ -311,7 +315,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackCustomEvent(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
+        EventTracker.getInstance().trackCustomEvent(context, taskId, url, netStatusCode, deltaTimeStamp, eventValue, 2);
     }
 
     @Override
@@ -322,7 +326,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackExtendedEvent(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
+        EventTracker.getInstance().trackExtendedEvent(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
     }
 
     @Override
@@ -338,7 +342,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackExtendedEvent(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
+        EventTracker.getInstance().trackExtendedEvent(context, taskId, url, netStatusCode, errorCode, errorDomain, errorDescription, eventValue, 2);
     }
 
     @Override
@@ -349,7 +353,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackServiceEvent(context, "login", taskId, domain, errorCode, errorMessage, 2);
+        EventTracker.getInstance().trackServiceEvent(context, "login", taskId, domain, errorCode, errorMessage, 2);
         logWarning("game login fail");
     }
 
@@ -359,7 +363,7 @@ final class DfgaImpl extends DfgaBaseImpl {
         if (context == null || taskId < 1) {
             return;
         }
-        com.wellevia.dfga.sdk.track.EventTracker.getInstance().trackServiceEvent(context, "mxsupdate", taskId, domain, errorCode, errorMessage, 2);
+        EventTracker.getInstance().trackServiceEvent(context, "mxsupdate", taskId, domain, errorCode, errorMessage, 2);
         logWarning("resource update fail");
     }
 

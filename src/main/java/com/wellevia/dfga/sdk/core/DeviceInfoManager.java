@@ -16,7 +16,6 @@ import com.wellevia.dfga.sdk.utils.env.EnvInfoCollector;
 import com.wellevia.framework.base.NetworkUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -185,7 +184,6 @@ public class DeviceInfoManager {
     public HashMap<String, String> getDeviceInfoMap(Context context) {
         DeviceInfo deviceInfo = getDeviceInfo(context);
         if (null == deviceInfo) {
-            Map<String, String> errorMessageParams = null;
             EventReporter.logEvent(context, "getDevice device info must be not null");
 
             if (LogUtils.isDebugMode()) {
@@ -195,8 +193,7 @@ public class DeviceInfoManager {
             return new HashMap<>();
         }
 
-        HashMap<String, String> deviceMap = buildReportParams(deviceInfo);
-        return deviceMap;
+        return buildReportParams(deviceInfo);
     }
 
     /**

@@ -31,7 +31,7 @@ public class MessageScheduler {
 
             EventUploadPolicy action = (EventUploadPolicy) msg.obj;
             UploadRequest request = new UploadRequest<>(action);
-            request.setTag((Object) "tag_request");
+            request.setTag("tag_request");
             UploadScheduler.getInstance().enqueueRequest(request);
         }
     };

@@ -91,7 +91,7 @@ public class TaskInfoCache {
         TaskInfo taskInfo;
         while (it.hasNext()) {
             Map.Entry<String, TaskInfo> entry = it.next();
-            taskInfo = (TaskInfo) entry.getValue();
+            taskInfo = entry.getValue();
             dump.append(taskInfo.toString());
             if (it.hasNext()) {
                 dump.append(", ");

@@ -108,9 +108,8 @@ public class UserProperties {
         DisplayMetrics displayMetrics = DeviceInfoUtils.getDisplayMetrics(context);
         Configuration configuration = this.context.getResources().getConfiguration();
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. Every other orientation value is reported as
-        // portrait.
-        extraProperties.put("$screen_orientation", (configuration.orientation == 2) ? landscape : portrait);
+        // Every orientation other than landscape is reported as portrait.
+        extraProperties.put("$screen_orientation", (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) ? landscape : portrait);
         extraProperties.put("$is_first_time", Session.getInstance().getFirstTime());
         extraProperties.put("$app_version", pInfo.versionName);
         extraProperties.put("$app_build_version", SystemInfo.getVersionCode(context));

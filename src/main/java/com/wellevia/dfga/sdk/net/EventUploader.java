@@ -88,8 +88,7 @@ public class EventUploader {
         // With gzip false, the signed length is the raw byte length of the content.
         final HttpRequest request = sendRequest(context, url, content, false, "");
         String resultStr = request.execute();
-        BaseResult opsResult = JsonUtils.fromJson(resultStr, BaseResult.class);
-        return opsResult;
+        return JsonUtils.fromJson(resultStr, BaseResult.class);
     }
 
     /**
@@ -134,9 +133,8 @@ public class EventUploader {
         final UrlBuilder builder = new UrlBuilder(url);
         // Query order follows HashMap iteration, so the aid/tid order in the URL is not fixed.
         builder.addParam("aid", String.valueOf(appId)).addParam("tid", String.valueOf(taskId));
-        HttpRequest request = sendRequest(context, builder.build(), body, gzip,
+        return sendRequest(context, builder.build(), body, gzip,
                 clEveTag);
-        return request;
     }
 
     private static HttpRequest sendRequest(final Context context, String url,
@@ -256,8 +254,7 @@ public class EventUploader {
         map.put("os", String.valueOf(2));
         map.put("udid", deviceInfo.getUniqueDeviceId());
 
-        String subString = JsonUtils.mapToJson(map);
-        return subString;
+        return JsonUtils.mapToJson(map);
     }
 
     private static String buildRecordParam(Context context, List<Event> events) {
@@ -274,8 +271,7 @@ public class EventUploader {
         recordMap.put("rec", recordStr);
 
         JSONObject jsonObject = new JSONObject(recordMap);
-        String recordStrVal = jsonObject.toString();
-        return recordStrVal;
+        return jsonObject.toString();
     }
 
     private static String buildDeviceParams(Context context) {
@@ -288,7 +284,6 @@ public class EventUploader {
         // This is stored as a string under "dss", so the outer JSON carries it as an escaped
         // string, not a nested object.
         JSONObject devObject = new JSONObject(devMap);
-        String devStr = devObject.toString();
-        return devStr;
+        return devObject.toString();
     }
 }

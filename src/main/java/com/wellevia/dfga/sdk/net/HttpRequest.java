@@ -345,7 +345,7 @@ public class HttpRequest {
             LogUtils.logError("monitor fail, url = " + urlString);
             return;
         }
-        EventTracker.getInstance().trackExtendedEvent(context, taskId, urlString, String.valueOf(msg),
+        EventTracker.getInstance().trackExtendedEvent(context, taskId, urlString, msg,
                 "", "", "", subParamMap, 2);
     }
 

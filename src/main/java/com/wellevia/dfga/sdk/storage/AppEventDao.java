@@ -37,14 +37,12 @@ final class AppEventDao {
      * event is not inserted twice.
      */
     AppEvent insertEvent(final AppEvent event) throws Exception {
-        AppEvent f = dao.callBatchTasks(new Callable<AppEvent>() {
+        return dao.callBatchTasks(new Callable<AppEvent>() {
             @Override
             public AppEvent call() throws Exception {
                 return dao.createIfNotExists(event);
             }
         });
-
-        return f;
     }
 
     long countEvents() throws Exception {
@@ -69,7 +67,7 @@ final class AppEventDao {
         try {
             String sql = String.format("delete from %s where timestamp <= %s and priority != 1",
                     "app_event", time);
-            long changed = dao.executeRaw(sql);
+            dao.executeRaw(sql);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(e.toString());

@@ -80,13 +80,12 @@ public class EventKeyCache {
 
     private static synchronized void put(EventData event) {
         String eventId = event.getEventId();
-        String eventType = event.getType();
-        LinkedHashMap map = selectCache(event);
+        LinkedHashMap<String, EventData> map = selectCache(event);
         // Removing first moves the key to the end of the insertion order; a plain put on an
         // existing key keeps its old place.
         map.remove(eventId);
         map.put(eventId, event);
-        trim(map, "1".equals(eventType) ? 1 : 1);
+        trim(map, 1);
     }
 
     private static LinkedHashMap<String, EventData> selectCache(EventData event) {

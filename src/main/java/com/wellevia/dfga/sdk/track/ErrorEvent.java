@@ -87,7 +87,7 @@ public final class ErrorEvent extends BaseEvent {
             String oneAppId = event.getOneAppId();
             // oaid is omitted when empty rather than sent as an empty value.
             if (!StringUtils.isEmpty(oneAppId)) {
-                map.put("oaid", String.valueOf(oneAppId));
+                map.put("oaid", oneAppId);
             }
         }
 

@@ -405,8 +405,8 @@ public final class DeviceInfoUtils {
      */
     public static boolean isInvalidMac(String rawMac) {
         return StringUtils.isEmpty(rawMac)
-            || "02:00:00:00:00:00".equals(rawMac) || "02:00:00:00:00:FF".equals(rawMac)
-            || "02:00:00:00:00:FE".equals(rawMac) || "02:00:00:00:00:FD".equals(rawMac);
+            || Constant.DefaultValue.INVALID_MAC_0.equals(rawMac) || Constant.DefaultValue.INVALID_MAC_1.equals(rawMac)
+            || Constant.DefaultValue.INVALID_MAC_2.equals(rawMac) || Constant.DefaultValue.INVALID_MAC_3.equals(rawMac);
     }
 
     public static String getManufacturer() {
@@ -781,8 +781,7 @@ public final class DeviceInfoUtils {
                 TimeZone timeZone = calendar.getTimeZone();
 
                 int offset = timeZone.getRawOffset() / 3600000;
-                String offsetStr = (offset > 0 ? ("+" + offset) : ("" + offset));
-                return offsetStr;
+                return (offset > 0 ? ("+" + offset) : ("" + offset));
             }
         } catch (Throwable t) {
             LogUtils.logErrorFormat("getTimeZone: error in getTimeZone", t);

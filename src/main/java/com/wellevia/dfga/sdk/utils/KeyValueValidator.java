@@ -10,18 +10,13 @@ public class KeyValueValidator {
      * key over 50 chars, then the map entries.
      */
     public static int validateKeyValue(String key, Map<String, String> map) {
-        int error_code = APIErrorCode.API_OK;
         if (TextUtils.isEmpty(key) || key.startsWith("$")) {
             return APIErrorCode.INVALID_KEY_PREFIX;
         }
         if (key.length() > 50) {
             return APIErrorCode.KEY_IS_TOO_LONG;
         }
-        error_code = validateMap(map);
-        if (error_code != APIErrorCode.API_OK) {
-            return error_code;
-        }
-        return error_code;
+        return validateMap(map);
     }
 
     private static int validateMap(Map<String, String> map) {

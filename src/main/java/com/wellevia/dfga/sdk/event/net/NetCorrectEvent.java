@@ -32,10 +32,9 @@ public final class NetCorrectEvent extends UploadEvent {
         // Added as a JSON number. A delay never set is reported as 0.
         json.addProperty("ndl", delay);
         // The url is used whole. Unlike NetErrorEvent, a comma list is not cut to its first entry.
-        String uStr = url;
-        json.addProperty("url", uStr);
+        json.addProperty("url", url);
         // The ip list is looked up from the same url that is reported.
-        String ipl = com.wellevia.dfga.sdk.utils.StringUtils.getIpList(uStr);
+        String ipl = StringUtils.getIpList(url);
         LogUtils.logDebug("ipl:" + ipl);
         json.addProperty("ipl", ipl);
         return json.toString();

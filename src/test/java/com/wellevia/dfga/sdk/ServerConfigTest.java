@@ -1,7 +1,7 @@
 package com.wellevia.dfga.sdk;
 
 import com.wellevia.dfga.collector.CollectorServer;
-import com.wellevia.dfga.sdk.config.UploadScheduler;
+import com.wellevia.dfga.sdk.config.UploadConfigManager;
 import com.wellevia.dfga.sdk.storage.EventStore;
 import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 
@@ -35,7 +35,7 @@ public class ServerConfigTest extends SdkTestSupport {
         logServer = CollectorServer.start(0, 7200, 11);
         String logHost = "http://127.0.0.1:" + logServer.getPort();
         sdk.initAppInfo(app, config().setLogxDomain(new String[]{logHost}).build());
-        UploadScheduler scheduler = UploadScheduler.getInstance();
+        UploadConfigManager scheduler = UploadConfigManager.getInstance();
         pumpUntil(() -> scheduler.isClientUploadStopped(app) && scheduler.getMonitorBatchSize(app) == 55);
         assertEquals(60, scheduler.getMonitorInterval(app));
 

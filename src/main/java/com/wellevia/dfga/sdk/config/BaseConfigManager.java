@@ -60,7 +60,7 @@ public abstract class BaseConfigManager {
         if (config == null) {
             state = 11;
 
-            EventUploader.fetchConfig(context, getConfigKey(), task.getAppId(), task.getTaskId(), new ResultCallback() {
+            EventUploader.fetchConfig(context, getConfigKey(), task.getAppId(), task.getTaskId(), new ConfigCallback() {
                 @Override
                 public void onSuccess(String response) {
                     handleResponse(response, listener);

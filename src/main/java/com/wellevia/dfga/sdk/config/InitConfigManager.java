@@ -44,7 +44,7 @@ public final class InitConfigManager extends BaseConfigManager {
      */
     @Override
     public void loadConfig(Context context, int tid, final ConfigListener listener) {
-        EventUploader.fetchAppConfig(context, getConfigKey(), new ResultCallback() {
+        EventUploader.fetchAppConfig(context, getConfigKey(), new ConfigCallback() {
 
             @Override
             public void onSuccess(String response) {

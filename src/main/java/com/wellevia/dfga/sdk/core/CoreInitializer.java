@@ -2,6 +2,8 @@ package com.wellevia.dfga.sdk.core;
 
 import android.content.Context;
 
+import com.wellevia.dfga.sdk.config.UploadConfigManager;
+
 /**
  * One-time start of the process-wide parts: the crash handler and the upload settings.
  */
@@ -24,6 +26,6 @@ public class CoreInitializer {
      */
     public void init(Context context) {
         CrashHandler.getInstance().setContext(context);
-        com.wellevia.dfga.sdk.config.UploadScheduler.getInstance().start(context, PreferencesTools.getTaskId(context));
+        UploadConfigManager.getInstance().start(context, PreferencesTools.getTaskId(context));
     }
 }

@@ -3,6 +3,7 @@ package com.wellevia.dfga.sdk.core;
 import android.content.Context;
 import android.os.Build;
 
+import com.wellevia.dfga.sdk.config.UploadConfigManager;
 import com.wellevia.dfga.sdk.queue.UploadRequestQueue;
 import com.wellevia.dfga.sdk.request.UploadRequest;
 import com.wellevia.dfga.sdk.service.EventUploadPolicy;
@@ -100,13 +101,13 @@ public class UploadScheduler {
         // interval stays 0 and it is never rescheduled.
         switch (action) {
             case CLIENT:
-                uploadInterval = com.wellevia.dfga.sdk.config.UploadScheduler.getInstance().getClientInterval(context);
+                uploadInterval = UploadConfigManager.getInstance().getClientInterval(context);
                 break;
             case MONITOR:
-                uploadInterval = com.wellevia.dfga.sdk.config.UploadScheduler.getInstance().getMonitorInterval(context);
+                uploadInterval = UploadConfigManager.getInstance().getMonitorInterval(context);
                 break;
             case CLIENT_AND_MONITOR:
-                uploadInterval = com.wellevia.dfga.sdk.config.UploadScheduler.getInstance().getClientInterval(context);
+                uploadInterval = UploadConfigManager.getInstance().getClientInterval(context);
                 break;
         }
         // The interval is in seconds; e.g. 30 becomes 30,000 ms. Zero or negative values schedule

@@ -2,7 +2,7 @@ package com.wellevia.dfga.sdk.dispatch;
 
 import android.content.Context;
 
-import com.wellevia.dfga.sdk.config.UploadScheduler;
+import com.wellevia.dfga.sdk.config.UploadConfigManager;
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.model.EventData;
 import com.wellevia.dfga.sdk.net.DomainConfig;
@@ -39,7 +39,7 @@ public class EventDispatcher {
      * /rcwarn. The batch leaves the store only when the server accepts it.
      */
     public synchronized void dispatch(Context context, boolean isClient) {
-        UploadScheduler scheduler = UploadScheduler.getInstance();
+        UploadConfigManager scheduler = UploadConfigManager.getInstance();
         if (isClient ? scheduler.isClientUploadStopped(context) || !scheduler.isClientUploadEnabled(context)
                 : scheduler.isMonitorUploadStopped(context)) {
             return;

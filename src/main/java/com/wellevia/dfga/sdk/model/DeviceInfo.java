@@ -10,7 +10,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.Objects;
 
 @DatabaseTable(tableName = "deviceinfo")
-public final class DeviceInfo extends SimpleDeviceInfo {
+public final class DeviceInfo extends BaseDeviceInfo {
 
 
     // 主键，数据库自增

@@ -15,7 +15,7 @@ public class UploadInfo {
      */
     @Expose
     @SerializedName("device")
-    private SimpleDeviceInfo deviceInfo;
+    private BaseDeviceInfo deviceInfo;
 
     @Expose
     @SerializedName("events")
@@ -25,7 +25,7 @@ public class UploadInfo {
      * Keeps the given list without copying it, so later changes to that list show up in this
      * payload.
      */
-    public UploadInfo(SimpleDeviceInfo deviceInfo, List<Event> eventList) {
+    public UploadInfo(BaseDeviceInfo deviceInfo, List<Event> eventList) {
         this.deviceInfo = deviceInfo;
         this.eventList = eventList;
     }

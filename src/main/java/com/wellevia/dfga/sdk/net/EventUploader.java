@@ -8,7 +8,7 @@ import com.wellevia.dfga.sdk.model.DeviceInfo;
 import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.model.BaseResult;
 import com.wellevia.dfga.sdk.model.UploadInfo;
-import com.wellevia.dfga.sdk.config.ResultCallback;
+import com.wellevia.dfga.sdk.config.ConfigCallback;
 import com.wellevia.dfga.sdk.core.DeviceInfoManager;
 import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
@@ -154,7 +154,7 @@ public class EventUploader {
     /**
      * Fetches the config for the given app and task ids.
      */
-    public static void fetchConfig(Context context, String configUrl, int appId, int taskId, final ResultCallback configCallback) {
+    public static void fetchConfig(Context context, String configUrl, int appId, int taskId, final ConfigCallback configCallback) {
         // This fails before any request is made, so a missing callback never causes a wasted
         // request.
         if (configCallback == null) {
@@ -164,7 +164,7 @@ public class EventUploader {
                 String.valueOf(taskId));
         // This GET carries no "ts"/"key" headers.
         new HttpRequest(builder.build(), HttpRequest.HttpMethod.GET).setContext(context)
-                .executeAsync(new com.wellevia.dfga.sdk.net.ResultCallback<String>() {
+                .executeAsync(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         configCallback.onSuccess(result);
@@ -180,7 +180,7 @@ public class EventUploader {
     /**
      * Fetches the app config with a signed POST request.
      */
-    public static void fetchAppConfig(Context context, String configUrl, final ResultCallback configCallback) {
+    public static void fetchAppConfig(Context context, String configUrl, final ConfigCallback configCallback) {
         if (configCallback == null) {
             throw new NullPointerException("configCallback can't be null!!!");
         }
@@ -191,7 +191,7 @@ public class EventUploader {
         // Because the request is marked gzip, the signed length is GzipUtils.gzipLength of the
         // empty body, not a plain 0.
         addSignature(request, currentTime,"",true);
-        request.executeAsync(new com.wellevia.dfga.sdk.net.ResultCallback<String>() {
+        request.executeAsync(new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 configCallback.onSuccess(result);

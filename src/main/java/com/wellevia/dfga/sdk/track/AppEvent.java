@@ -13,7 +13,7 @@ import com.wellevia.dfga.sdk.storage.GeneratedKeyStore;
 import com.wellevia.dfga.sdk.core.DeviceInfoManager;
 import com.wellevia.dfga.sdk.core.PreferencesTools;
 import com.wellevia.dfga.sdk.core.UserProperties;
-import com.wellevia.dfga.sdk.config.UploadScheduler;
+import com.wellevia.dfga.sdk.config.UploadConfigManager;
 import com.wellevia.dfga.sdk.net.JsonUtils;
 import com.wellevia.dfga.sdk.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.utils.EventPropertyKeys;
@@ -88,11 +88,11 @@ final class AppEvent extends BaseEvent {
 
         // 如果对应的上报已停止，就不发送也不存到数据库了
         if ("1".equals(getNetworkType())) {
-            if (UploadScheduler.getInstance().isClientUploadStopped(context)) {
+            if (UploadConfigManager.getInstance().isClientUploadStopped(context)) {
                 return event;
             }
         } else if ("2".equals(getNetworkType())) {
-            if (UploadScheduler.getInstance().isMonitorUploadStopped(context)) {
+            if (UploadConfigManager.getInstance().isMonitorUploadStopped(context)) {
                 return event;
             }
         }

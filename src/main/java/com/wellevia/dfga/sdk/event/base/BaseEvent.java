@@ -15,7 +15,7 @@ import com.wellevia.dfga.sdk.model.Event;
 import com.wellevia.dfga.sdk.model.EventData;
 import com.wellevia.dfga.sdk.model.TaskInfo;
 import com.wellevia.dfga.sdk.storage.EventStore;
-import com.wellevia.dfga.sdk.config.UploadScheduler;
+import com.wellevia.dfga.sdk.config.UploadConfigManager;
 import com.wellevia.dfga.sdk.utils.Constant;
 import com.wellevia.dfga.sdk.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.utils.HashUtils;
@@ -110,11 +110,11 @@ public abstract class BaseEvent<T> implements Comparable<BaseEvent<T>> {
         }
         // Any other network type skips both stop checks.
         if ("1".equals(getNetworkType())) {
-            if (UploadScheduler.getInstance().isClientUploadStopped(context)) {
+            if (UploadConfigManager.getInstance().isClientUploadStopped(context)) {
                 return baseEvent;
             }
         } else if ("2".equals(getNetworkType())) {
-            if (UploadScheduler.getInstance().isMonitorUploadStopped(context)) {
+            if (UploadConfigManager.getInstance().isMonitorUploadStopped(context)) {
                 return baseEvent;
             }
         }

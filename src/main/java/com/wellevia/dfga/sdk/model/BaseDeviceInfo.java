@@ -9,7 +9,7 @@ import com.j256.ormlite.field.DatabaseField;
  * Carries column annotations but no table annotation of its own. It has no setters, so values are
  * only set through direct field access.
  */
-public class SimpleDeviceInfo {
+public class BaseDeviceInfo {
     @Expose
     @SerializedName("sdk")
     @DatabaseField(columnName = "sdkVersion")

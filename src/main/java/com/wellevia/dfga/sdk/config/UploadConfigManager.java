@@ -3,6 +3,7 @@ package com.wellevia.dfga.sdk.config;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.wellevia.dfga.sdk.core.UploadScheduler;
 import com.wellevia.dfga.sdk.model.Config;
 import com.wellevia.dfga.sdk.service.EventUploadPolicy;
 import com.wellevia.dfga.sdk.utils.Constant;
@@ -12,18 +13,18 @@ import com.wellevia.dfga.sdk.utils.LogUtils;
  * Process-wide singleton that loads the configs once and then picks the upload policy from their
  * intervals.
  */
-public class UploadScheduler {
+public class UploadConfigManager {
 
     private static class SingletonHolder{
         @SuppressLint("StaticFieldLeak")
-        private static final UploadScheduler INSTANCE = new UploadScheduler();
+        private static final UploadConfigManager INSTANCE = new UploadConfigManager();
     }
 
-    private UploadScheduler() {
+    private UploadConfigManager() {
 
     }
 
-    public static UploadScheduler getInstance() {
+    public static UploadConfigManager getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
@@ -230,6 +231,6 @@ public class UploadScheduler {
             }
         }
 
-        com.wellevia.dfga.sdk.core.UploadScheduler.getInstance().init(context, uploadMode);
+        UploadScheduler.getInstance().init(context, uploadMode);
     }
 }

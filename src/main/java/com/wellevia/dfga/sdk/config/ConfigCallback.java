@@ -3,7 +3,7 @@ package com.wellevia.dfga.sdk.config;
 /**
  * Outcome of a config fetch: either the raw response body or the error.
  */
-public interface ResultCallback {
+public interface ConfigCallback {
 
     void onSuccess(String response);
 

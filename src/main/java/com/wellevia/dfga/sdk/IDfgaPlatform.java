@@ -20,7 +20,7 @@ public interface IDfgaPlatform {
     void initAppInfo(Context context, DfgaConfig dfgaConfig);
 
     /**
-     * DfgaImpl forwards this to RestartManager and does not use the context.
+     * DfgaImpl resets the write-event id through WriteEventCache and does not use the context.
      */
     void onRestart(Context context);
 

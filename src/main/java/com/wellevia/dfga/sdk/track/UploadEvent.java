@@ -23,8 +23,8 @@ public abstract class UploadEvent extends BaseEvent {
      */
     private Map<String, String> extras;
 
-    public UploadEvent(Context context, int type, String key, Map<String, String> extras, int priority) {
-        super(context, type, key, priority);
+    public UploadEvent(Context context, int taskId, String key, Map<String, String> extras, int priority) {
+        super(context, taskId, key, priority);
         this.extras = extras;
     }
 
